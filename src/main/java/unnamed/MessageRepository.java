@@ -1,0 +1,74 @@
+package unnamed;
+
+import com.blankj.utilcode.util.Utils;
+import com.lorvelio.imsdk.netty.model.MsgBean;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The app's message store for the process, in memory: chat id to its messages in time order. */
+public final class MessageRepository {
+
+    private static final MessageRepository INSTANCE = new MessageRepository();
+
+    private final Map<String, List<MsgBean>> chats = new LinkedHashMap<>();
+
+    public static MessageRepository getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized MsgBean getMessage(String chatId, String fp) {
+        for (MsgBean msg : messagesOf(chatId)) {
+            if (msg.getFp().equals(fp)) return msg;
+        }
+        return null;
+    }
+
+    public synchronized List<MsgBean> getMessages(String chatId) {
+        return new ArrayList<>(messagesOf(chatId));
+    }
+
+    /** Stores the message, replacing one with the same fp. */
+    public synchronized void saveMessage(String chatId, MsgBean msg) {
+        List<MsgBean> messages = messagesOf(chatId);
+        messages.removeIf(m -> m.getFp().equals(msg.getFp()));
+        messages.add(msg);
+        messages.sort(Comparator.comparingLong(MsgBean::getTime));
+        chats.put(chatId, messages);
+    }
+
+    public synchronized void deleteMessage(String chatId, String fp) {
+        messagesOf(chatId).removeIf(m -> m.getFp().equals(fp));
+    }
+
+    public synchronized void updateLocalFilePath(String chatId, String fp, String path) {
+        MsgBean msg = getMessage(chatId, fp);
+        if (msg != null) msg.setLocalFilePath(path);
+    }
+
+    public synchronized void clearChat(String chatId) {
+        messagesOf(chatId).clear();
+    }
+
+    /** The chats that hold messages. */
+    public synchronized List<String> getChatIds() {
+        List<String> ids = new ArrayList<>();
+        chats.forEach((id, messages) -> {
+            if (!messages.isEmpty()) ids.add(id);
+        });
+        return ids;
+    }
+
+    public String getDownloadPath(String chatId, MsgBean msg) {
+        File folder = new File(Utils.getApp().getExternalFilesDir(null), "download/" + chatId);
+        return new File(folder, msg.getFileName()).getPath();
+    }
+
+    private List<MsgBean> messagesOf(String chatId) {
+        return chats.getOrDefault(chatId, new ArrayList<>());
+    }
+}

@@ -1,0 +1,30 @@
+package com.arialyy.aria.core.download;
+
+import com.arialyy.aria.core.common.AbsEntity;
+
+/** Stand-in for Aria's download entity: one HTTP download into one file. */
+public class DownloadEntity extends AbsEntity {
+
+    private final String url;
+    private final String keyTag;
+    private final String filePath;
+
+    DownloadEntity(long id, String url, String keyTag, String filePath) {
+        this.id = id;
+        this.url = url;
+        this.keyTag = keyTag;
+        this.filePath = filePath;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getKeyTag() {
+        return keyTag;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+}

@@ -1,0 +1,28 @@
+package com.arialyy.aria.core.scheduler;
+
+/**
+ * Stand-in for Aria's base of the generated {@code <Class>$$DownloadListenerProxy} classes: every
+ * callback does nothing unless the proxy overrides it.
+ */
+public abstract class AptNormalTaskListener<TASK> {
+
+    public void onPre(TASK task) {
+    }
+
+    public void onTaskResume(TASK task) {
+    }
+
+    public void onTaskStop(TASK task) {
+    }
+
+    public void onTaskRunning(TASK task) {
+    }
+
+    public void onTaskFail(TASK task, Exception e) {
+    }
+
+    public void onTaskComplete(TASK task) {
+    }
+
+    public abstract void setListener(Object targetObject);
+}
