@@ -3,17 +3,16 @@ package unnamed;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-/** An encrypted file starts with the 4 bytes "ENC1", then a 16-byte IV, then AES/CTR data (see FileCipher). */
+/** An encrypted file: "ENC1", a 16-byte IV, then AES/CTR data (see FileCipher). */
 public final class EncryptedFiles {
 
-    static final byte[] MAGIC = "ENC1".getBytes(StandardCharsets.US_ASCII);
+    static final byte[] MAGIC = {'E', 'N', 'C', '1'};
 
     public static boolean isEncrypted(String path) {
+        byte[] head = new byte[MAGIC.length];
         try (InputStream in = new FileInputStream(path)) {
-            byte[] head = new byte[MAGIC.length];
             return in.read(head) == head.length && Arrays.equals(head, MAGIC);
         } catch (IOException e) {
             return false;

@@ -18,30 +18,26 @@ import javax.crypto.CipherOutputStream;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/** Decrypts files in the EncryptedFiles format with the hex AES key of the file_cipher_key setting. */
+/** Decrypts EncryptedFiles with the hex AES key of the file_cipher_key setting. */
 public final class FileCipher {
 
     /** Writes the plain file to {@code <same folder>/decrypted/<same name>} and returns its path. */
     public static String decrypt(String path) throws IOException {
         File source = new File(path);
         File target = new File(new File(source.getParentFile(), "decrypted"), source.getName());
+        target.getParentFile().mkdirs();
+        byte[] magic = new byte[4];
+        byte[] iv = new byte[16];
         try (DataInputStream in = new DataInputStream(new FileInputStream(source))) {
-            byte[] magic = new byte[EncryptedFiles.MAGIC.length];
-            byte[] iv = new byte[16];
             in.readFully(magic);
             in.readFully(iv);
-            if (!Arrays.equals(magic, EncryptedFiles.MAGIC)) {
-                throw new IOException("Not an encrypted file: " + path);
-            }
+            if (!Arrays.equals(magic, EncryptedFiles.MAGIC)) throw new IOException("Not encrypted: " + path);
             byte[] key = ConvertUtils.hexString2Bytes(Utils.getApp().getString(R.string.file_cipher_key));
             Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
-            target.getParentFile().mkdirs();
             try (OutputStream out = new CipherOutputStream(new FileOutputStream(target), cipher)) {
                 byte[] buf = new byte[16 * 1024];
-                for (int n; (n = in.read(buf)) != -1; ) {
-                    out.write(buf, 0, n);
-                }
+                for (int n; (n = in.read(buf)) != -1; ) out.write(buf, 0, n);
             }
         } catch (GeneralSecurityException e) {
             throw new IOException(e);

@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The app's message store for the process, in memory: chat id to its messages in time order. */
+/** The app's message store for the process, in memory: each chat's messages in time order. */
 public final class MessageRepository {
 
     private static final MessageRepository INSTANCE = new MessageRepository();
@@ -22,23 +22,19 @@ public final class MessageRepository {
     }
 
     public synchronized MsgBean getMessage(String chatId, String fp) {
-        for (MsgBean msg : messagesOf(chatId)) {
-            if (msg.getFp().equals(fp)) return msg;
-        }
-        return null;
+        return messagesOf(chatId).stream().filter(m -> m.getFp().equals(fp)).findFirst().orElse(null);
     }
 
     public synchronized List<MsgBean> getMessages(String chatId) {
         return new ArrayList<>(messagesOf(chatId));
     }
 
-    /** Stores the message, replacing one with the same fp. */
+    /** Stores the message in its place by time, replacing one with the same fp. */
     public synchronized void saveMessage(String chatId, MsgBean msg) {
-        List<MsgBean> messages = messagesOf(chatId);
-        messages.removeIf(m -> m.getFp().equals(msg.getFp()));
+        deleteMessage(chatId, msg.getFp());
+        List<MsgBean> messages = chats.computeIfAbsent(chatId, id -> new ArrayList<>());
         messages.add(msg);
         messages.sort(Comparator.comparingLong(MsgBean::getTime));
-        chats.put(chatId, messages);
     }
 
     public synchronized void deleteMessage(String chatId, String fp) {
@@ -56,16 +52,13 @@ public final class MessageRepository {
 
     /** The chats that hold messages. */
     public synchronized List<String> getChatIds() {
-        List<String> ids = new ArrayList<>();
-        chats.forEach((id, messages) -> {
-            if (!messages.isEmpty()) ids.add(id);
-        });
+        List<String> ids = new ArrayList<>(chats.keySet());
+        ids.removeIf(id -> chats.get(id).isEmpty());
         return ids;
     }
 
     public String getDownloadPath(String chatId, MsgBean msg) {
-        File folder = new File(Utils.getApp().getExternalFilesDir(null), "download/" + chatId);
-        return new File(folder, msg.getFileName()).getPath();
+        return new File(Utils.getApp().getExternalFilesDir(null), "download/" + chatId + "/" + msg.getFileName()).getPath();
     }
 
     private List<MsgBean> messagesOf(String chatId) {

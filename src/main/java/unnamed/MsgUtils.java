@@ -17,7 +17,7 @@ public final class MsgUtils {
 
     /** A full http(s) URL as it is, else a path on the server of the file_server_url setting. */
     public static String getDownloadUrl(String filePath) {
-        if (filePath.startsWith("http://") || filePath.startsWith("https://")) return filePath;
+        if (filePath.matches("https?://.*")) return filePath;
         return Utils.getApp().getString(R.string.file_server_url) + filePath;
     }
 
@@ -26,30 +26,21 @@ public final class MsgUtils {
         return new Pair<>(msg.getSenderName(), msg.getSenderId());
     }
 
-    /** What a message shows as one line: its text, a file label, or the revoked notice. */
+    /** A message as one line: its text, a file label, or the revoked notice. */
     public static String getSummary(MsgBean msg) {
         if (msg.isRevoked()) return Utils.getApp().getString(R.string.chat_msg_revoked);
-        if (msg.getMsgType() == MsgBean.TYPE_FILE) {
-            return Utils.getApp().getString(R.string.chat_msg_file, msg.getFileName());
-        }
+        if (msg.getMsgType() == MsgBean.TYPE_FILE) return Utils.getApp().getString(R.string.chat_msg_file, msg.getFileName());
         return msg.getContent();
     }
 
-    /**
-     * Shows name + suffix, cutting the name in the middle until the text fits maxLines of the
-     * view's width. A view that has no width yet shows the whole text.
-     */
+    /** Cuts the name in the middle until name + suffix fit maxLines of the view; no width yet: all of it. */
     public static void setEllipsizedFileName(TextView view, String name, String suffix, int maxLines) {
         int width = view.getWidth() - view.getPaddingLeft() - view.getPaddingRight();
         String text = name + suffix;
-        for (int keep = name.length() - 1; width > 0 && keep >= 0 && lineCount(view, text, width) > maxLines; keep--) {
-            int head = (keep + 1) / 2;
-            text = name.substring(0, head) + "…" + name.substring(name.length() - (keep - head)) + suffix;
+        for (int keep = name.length() - 1; width > 0 && keep >= 0
+                && StaticLayout.Builder.obtain(text, 0, text.length(), view.getPaint(), width).build().getLineCount() > maxLines; keep--) {
+            text = name.substring(0, (keep + 1) / 2) + "…" + name.substring(name.length() - keep / 2) + suffix;
         }
         view.setText(text);
-    }
-
-    private static int lineCount(TextView view, String text, int width) {
-        return StaticLayout.Builder.obtain(text, 0, text.length(), view.getPaint(), width).build().getLineCount();
     }
 }

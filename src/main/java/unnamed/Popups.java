@@ -3,19 +3,14 @@ package unnamed;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.view.Window;
 
-/** Popups shown in a Dialog: {@code new Popups.Builder(ctx)...asCustom(popup).show()}. */
+/** Popups in a Dialog: {@code new Popups.Builder(ctx)...asCustom(popup).show()}. */
 public final class Popups {
 
     public static class Builder {
-        private final Context context;
-        private boolean lightStatusBar = true;
-        private boolean dismissOnTouchOutside = true;
-        private boolean darkTheme;
+        private boolean lightStatusBar = true, dismissOnTouchOutside = true, darkTheme;
 
         public Builder(Context context) {
-            this.context = context;
         }
 
         public Builder isLightStatusBar(boolean lightStatusBar) {
@@ -39,7 +34,7 @@ public final class Popups {
         }
     }
 
-    /** The base of the app's popups: each makes its own content view. */
+    /** The base of the app's popups; each makes its content. */
     public abstract static class Popup {
         protected final Context context;
         private Builder builder;
@@ -57,15 +52,14 @@ public final class Popups {
                     ? android.R.style.Theme_Material_Dialog : android.R.style.Theme_Material_Light_Dialog);
             dialog.setCanceledOnTouchOutside(builder.dismissOnTouchOutside);
             dialog.setContentView(createContent());
-            Window window = dialog.getWindow();
-            if (builder.lightStatusBar && window != null) {
-                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            if (builder.lightStatusBar) {
+                dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
             dialog.show();
         }
 
         public void dismiss() {
-            if (dialog != null) dialog.dismiss();
+            dialog.dismiss();
         }
     }
 }

@@ -5,7 +5,8 @@ import com.arialyy.aria.core.common.AbsEntity;
 /** Stand-in for Aria's download entity: one HTTP download into one file. */
 public class DownloadEntity extends AbsEntity {
 
-    private final String url;
+    private final long id;
+    public final String url;
     private final String keyTag;
     private final String filePath;
 
@@ -16,8 +17,8 @@ public class DownloadEntity extends AbsEntity {
         this.filePath = filePath;
     }
 
-    public String getUrl() {
-        return url;
+    public long getId() {
+        return id;
     }
 
     public String getKeyTag() {

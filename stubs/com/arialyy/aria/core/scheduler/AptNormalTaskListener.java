@@ -1,9 +1,6 @@
 package com.arialyy.aria.core.scheduler;
 
-/**
- * Stand-in for Aria's base of the generated {@code <Class>$$DownloadListenerProxy} classes: every
- * callback does nothing unless the proxy overrides it.
- */
+/** Stand-in for the base of Aria's generated {@code $$DownloadListenerProxy} classes. */
 public abstract class AptNormalTaskListener<TASK> {
 
     public void onPre(TASK task) {

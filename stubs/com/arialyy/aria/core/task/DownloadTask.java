@@ -13,17 +13,17 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Stand-in for Aria's download task: an HTTP download on a background thread. Resuming asks for
- * the rest with a Range request; a server that answers 200 sends it all again from 0.
+ * Stand-in for Aria's download task: HTTP on a background thread. Resuming asks for the rest with
+ * a Range request; a server that answers 200 sends it all again.
  */
 public class DownloadTask {
 
-    /** Held while a run reads the file's length, opens it or writes to it. */
-    private static final Object FILE_LOCK = new Object();
+    /** Held to read a file's length, open it, write it, or change a task's state. */
+    private static final Object LOCK = new Object();
 
     private final DownloadEntity entity;
-    /** Each start or stop begins a new run; a run that is no longer current writes nothing more. */
-    private volatile int run;
+    /** Each start or stop begins a new run; an older run writes nothing more. */
+    private int run;
 
     public DownloadTask(DownloadEntity entity) {
         this.entity = entity;
@@ -38,85 +38,71 @@ public class DownloadTask {
     }
 
     public long getFileSize() {
-        return entity.getFileSize();
+        return entity.fileSize;
     }
 
     public long getCurrentProgress() {
-        return entity.getCurrentProgress();
+        return entity.currentProgress;
     }
 
     public void start(boolean resume) {
-        int current;
-        synchronized (FILE_LOCK) {
-            current = ++run;
-            entity.setState(resume ? 3 : 5);
-        }
-        new Thread(() -> download(resume, current), "download-" + entity.getId()).start();
+        int current = stop(resume ? 3 : 5);
+        new Thread(() -> download(resume, current)).start();
     }
 
-    public void stop(int state) {
-        synchronized (FILE_LOCK) {
-            run++;
-            entity.setState(state);
+    public int stop(int state) {
+        synchronized (LOCK) {
+            entity.state = state;
+            return ++run;
         }
     }
 
-    /** Sets the state unless a later start or stop has begun another run. */
-    private boolean setStateIfCurrent(int current, int state) {
-        synchronized (FILE_LOCK) {
-            if (run != current) return false;
-            entity.setState(state);
-            return true;
+    private boolean setState(int current, int state) {
+        synchronized (LOCK) {
+            if (run == current) entity.state = state;
+            return run == current;
         }
     }
 
     private void download(boolean resume, int current) {
         File file = new File(entity.getFilePath());
+        file.getParentFile().mkdirs();
         long start;
-        synchronized (FILE_LOCK) {
+        synchronized (LOCK) {
             start = resume ? file.length() : 0;
         }
         try {
-            file.getParentFile().mkdirs();
-            HttpURLConnection c = (HttpURLConnection) new URL(entity.getUrl()).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(entity.url).openConnection();
             if (start > 0) c.setRequestProperty("Range", "bytes=" + start + "-");
             int code = c.getResponseCode();
-            if (code == HttpURLConnection.HTTP_OK) {
-                start = 0;
-            } else if (code != HttpURLConnection.HTTP_PARTIAL) {
-                throw new IOException("HTTP " + code);
-            }
-            entity.setFileSize(start + Math.max(c.getContentLengthLong(), 0));
-            entity.setCurrentProgress(start);
+            if (code == 200) start = 0;
+            else if (code != 206) throw new IOException("HTTP " + code);
+            entity.fileSize = start + Math.max(c.getContentLengthLong(), 0);
+            entity.currentProgress = start;
             OutputStream opened;
-            synchronized (FILE_LOCK) {
-                if (run != current) return;
+            synchronized (LOCK) {
+                if (!setState(current, 4)) return;
                 opened = new FileOutputStream(file, start > 0);
-                entity.setState(4);
             }
             try (InputStream in = c.getInputStream(); OutputStream out = opened) {
                 byte[] buf = new byte[16 * 1024];
                 int percent = -1;
                 for (int n; (n = in.read(buf)) != -1; ) {
-                    synchronized (FILE_LOCK) {
+                    synchronized (LOCK) {
                         if (run != current) return;
                         out.write(buf, 0, n);
                     }
-                    entity.setCurrentProgress(entity.getCurrentProgress() + n);
+                    entity.currentProgress += n;
                     if (entity.getPercent() != percent) {
                         percent = entity.getPercent();
                         DownloadReceiver.dispatch(this, AptNormalTaskListener::onTaskRunning);
                     }
                 }
             }
-            entity.setFileSize(entity.getCurrentProgress());
-            if (setStateIfCurrent(current, 1)) {
-                DownloadReceiver.dispatch(this, AptNormalTaskListener::onTaskComplete);
-            }
+            entity.fileSize = entity.currentProgress;
+            if (setState(current, 1)) DownloadReceiver.dispatch(this, AptNormalTaskListener::onTaskComplete);
         } catch (IOException e) {
-            if (setStateIfCurrent(current, 0)) {
-                DownloadReceiver.dispatch(this, (listener, task) -> listener.onTaskFail(task, e));
-            }
+            if (setState(current, 0)) DownloadReceiver.dispatch(this, (l, task) -> l.onTaskFail(task, e));
         }
     }
 }

@@ -29,28 +29,16 @@ import unnamed.MessageRepository;
 import unnamed.MsgUtils;
 import unnamed.UserSession;
 
-/**
- * A chat screen: header, the chat's messages, long-press actions and multi-select. What differs
- * between kinds of chat is left to the hooks.
- */
+/** A chat: header, messages, long-press actions and multi-select; each kind of chat fills the hooks. */
 public abstract class ChatActivity<VB extends ViewBinding> extends BaseActivity<VB> {
 
-    public String chatId;
-    public String chatName;
-    public String chatAvatar;
-    public boolean isGroup;
-    public boolean isTempChat;
-    public boolean isComeInWithPosition;
-    public String positionMsgFp;
+    public String chatId, chatName, chatAvatar, positionMsgFp;
     public long positionMsgTime;
+    public boolean isGroup, isTempChat, isComeInWithPosition, isSelecting;
     public TextView titleView;
-    public View headerRightView;
-    public View headerSubtitleView;
-    public View onlineStatusView;
+    public View headerRightView, headerSubtitleView, onlineStatusView;
     public ListView listView;
     public ChatAdapter chatAdapter;
-    public boolean isSelecting;
-    /** The picked messages while selecting. */
     public final Set<MsgBean> selectedMessages = new LinkedHashSet<>();
 
     public ActivityResultLauncher<Intent> forwardLauncher = registerForActivityResult(
@@ -60,37 +48,35 @@ public abstract class ChatActivity<VB extends ViewBinding> extends BaseActivity<
 
     @Override
     public void initView() {
-        Intent intent = getIntent();
-        chatId = intent.getStringExtra("chatId");
-        chatName = intent.getStringExtra("chatName");
-        chatAvatar = intent.getStringExtra("chatAvatar");
-        isComeInWithPosition = intent.getBooleanExtra("isComeInWithPosition", false);
-        positionMsgFp = intent.getStringExtra("positionMsgFp");
-        positionMsgTime = intent.getLongExtra("positionMsgTime", 0);
-        View root = mBinding.getRoot();
-        titleView = root.findViewById(R.id.header_title_tv);
-        headerRightView = root.findViewById(R.id.header_right_view);
-        headerSubtitleView = root.findViewById(R.id.header_subtitle_tv);
-        onlineStatusView = root.findViewById(R.id.header_online_status_view);
-        chatAdapter = new ChatAdapter(this, selectedMessages, this::onAvatarClicked);
+        chatId = getIntent().getStringExtra("chatId");
+        chatName = getIntent().getStringExtra("chatName");
+        chatAvatar = getIntent().getStringExtra("chatAvatar");
+        isComeInWithPosition = getIntent().getBooleanExtra("isComeInWithPosition", false);
+        positionMsgFp = getIntent().getStringExtra("positionMsgFp");
+        positionMsgTime = getIntent().getLongExtra("positionMsgTime", 0);
+        titleView = findViewById(R.id.header_title_tv);
+        headerRightView = findViewById(R.id.header_right_view);
+        headerSubtitleView = findViewById(R.id.header_subtitle_tv);
+        onlineStatusView = findViewById(R.id.header_online_status_view);
+        chatAdapter = new ChatAdapter(this, selectedMessages, msg -> {
+            if (msg.isMeSend()) openMyProfile(msg);
+            else showContactDetail(msg);
+        });
         chatAdapter.setChatName(chatName);
         chatAdapter.setChatAvatar(chatAvatar);
-        listView = root.findViewById(R.id.chat_list);
+        listView = findViewById(R.id.chat_list);
         listView.setAdapter(chatAdapter);
         reloadMessages(true, null);
     }
 
     @Override
     public void onEvent() {
-        View root = mBinding.getRoot();
-        click(root.findViewById(R.id.header_left_back_iv), v -> finish());
-        click(root.findViewById(R.id.header_right_icon_iv), v -> openChatManage());
-        click(root.findViewById(R.id.chat_select_forward), v -> forwardMessages(selectedFps(), false));
-        click(root.findViewById(R.id.chat_select_merge_forward), v -> forwardMessages(selectedFps(), true));
-        click(root.findViewById(R.id.chat_select_delete),
-                v -> showDeleteConfirm(true, null, new ArrayList<>(selectedMessages)));
-        listView.setOnItemClickListener((parent, view, position, id) ->
-                onMessageClicked(view, chatAdapter.getItem(position)));
+        click(findViewById(R.id.header_left_back_iv), v -> finish());
+        click(findViewById(R.id.header_right_icon_iv), v -> openChatManage());
+        click(findViewById(R.id.chat_select_forward), v -> forwardMessages(selectedFps(), false));
+        click(findViewById(R.id.chat_select_merge_forward), v -> forwardMessages(selectedFps(), true));
+        click(findViewById(R.id.chat_select_delete), v -> showDeleteConfirm(true, null, new ArrayList<>(selectedMessages)));
+        listView.setOnItemClickListener((parent, view, position, id) -> onMessageClicked(view, chatAdapter.getItem(position)));
         listView.setOnItemLongClickListener((parent, view, position, id) -> {
             showMessageActions(chatAdapter.getItem(position));
             return true;
@@ -109,57 +95,41 @@ public abstract class ChatActivity<VB extends ViewBinding> extends BaseActivity<
         onResumeChanged(false);
     }
 
-    private void onAvatarClicked(MsgBean msg) {
-        if (msg.isMeSend()) {
-            openMyProfile(msg);
-        } else {
-            showContactDetail(msg);
-        }
-    }
-
     private void onMessageClicked(View view, MsgBean msg) {
         if (isSelecting) {
             togglePick(msg);
             return;
         }
         if (msg.getMsgType() == MsgBean.TYPE_FILE) {
-            startActivity(new Intent(this, FileDetailActivity.class)
-                    .putExtra("chatId", chatId)
-                    .putExtra("msgFp", msg.getFp())
-                    .putExtra("isGroup", isGroup));
+            startActivity(new Intent(this, FileDetailActivity.class).putExtra("chatId", chatId)
+                    .putExtra("msgFp", msg.getFp()).putExtra("isGroup", isGroup));
         }
         onItemClicked(view, msg);
     }
 
     private void showMessageActions(MsgBean msg) {
-        Map<String, Runnable> actions = new LinkedHashMap<>();
+        Map<Integer, Runnable> actions = new LinkedHashMap<>();
         if (canQuoteMsg(msg, UserSession.getUserId())) {
-            actions.put(getString(R.string.chat_action_quote), () ->
-                    ((ChatBottomBar) findViewById(R.id.chat_bottom_bar)).getInputView()
-                            .setText("> " + MsgUtils.getSummary(msg) + "\n"));
+            actions.put(R.string.chat_action_quote, () -> ((ChatBottomBar) findViewById(R.id.chat_bottom_bar))
+                    .getInputView().setText("> " + MsgUtils.getSummary(msg) + "\n"));
         }
         if (canRevoke(msg, msg.isMeSend())) {
-            actions.put(getString(R.string.chat_action_revoke), () -> {
+            actions.put(R.string.chat_action_revoke, () -> {
                 msg.setRevoked(true);
                 chatAdapter.notifyDataSetChanged();
             });
         }
-        actions.put(getString(R.string.chat_action_forward), () -> {
-            ArrayList<String> fps = new ArrayList<>();
-            fps.add(msg.getFp());
-            forwardMessages(fps, false);
-        });
+        actions.put(R.string.chat_action_forward, () -> forwardMessages(new ArrayList<>(List.of(msg.getFp())), false));
         if (supportsMultiSelect()) {
-            actions.put(getString(R.string.chat_action_multi_select), () -> {
+            actions.put(R.string.chat_action_multi_select, () -> {
                 setSelecting(true);
                 togglePick(msg);
             });
         }
-        actions.put(getString(R.string.chat_action_delete), () -> showDeleteConfirm(false, msg, null));
-        String[] labels = actions.keySet().toArray(new String[0]);
-        new AlertDialog.Builder(this)
-                .setItems(labels, (dialog, which) -> actions.get(labels[which]).run())
-                .show();
+        actions.put(R.string.chat_action_delete, () -> showDeleteConfirm(false, msg, null));
+        List<Integer> labels = new ArrayList<>(actions.keySet());
+        String[] items = labels.stream().map(this::getString).toArray(String[]::new);
+        new AlertDialog.Builder(this).setItems(items, (dialog, which) -> actions.get(labels.get(which)).run()).show();
     }
 
     private void setSelecting(boolean selecting) {
@@ -183,30 +153,28 @@ public abstract class ChatActivity<VB extends ViewBinding> extends BaseActivity<
 
     private ArrayList<String> selectedFps() {
         ArrayList<String> fps = new ArrayList<>();
-        for (MsgBean msg : selectedMessages) fps.add(msg.getFp());
+        selectedMessages.forEach(msg -> fps.add(msg.getFp()));
         return fps;
     }
 
-    /** Deletes the messages, and with deleteFiles their downloaded files too, then ends the selection. */
+    /** deleteFiles deletes the messages' downloaded files too. */
     public void deleteSelectedMessages(List<MsgBean> messages, boolean deleteFiles) {
-        for (MsgBean msg : messages) deleteSingleMessage(msg, deleteFiles);
+        messages.forEach(msg -> deleteSingleMessage(msg, deleteFiles));
         if (isSelecting) exitSelection();
     }
 
     public void deleteSingleMessage(MsgBean msg, boolean deleteFiles) {
         MessageRepository.getInstance().deleteMessage(chatId, msg.getFp());
-        if (deleteFiles && !TextUtils.isEmpty(msg.getLocalFilePath())) {
-            new File(msg.getLocalFilePath()).delete();
-        }
+        if (deleteFiles && !TextUtils.isEmpty(msg.getLocalFilePath())) new File(msg.getLocalFilePath()).delete();
         reloadMessages(false, null);
     }
 
     public void reloadMessages(boolean scrollToEnd, Runnable onLoaded) {
         List<MsgBean> messages = MessageRepository.getInstance().getMessages(chatId);
         chatAdapter.setMessages(messages);
-        for (MsgBean msg : messages) {
+        messages.forEach(msg -> {
             if (!msg.isMeSend()) onMessageRead(msg);
-        }
+        });
         if (scrollToEnd && !messages.isEmpty()) showRow(messages.size() - 1);
         if (onLoaded != null) onLoaded.run();
     }
@@ -223,7 +191,7 @@ public abstract class ChatActivity<VB extends ViewBinding> extends BaseActivity<
         if (target >= 0) showRow(Math.max(0, target - rowsAbove));
     }
 
-    /** Posted, so that it also holds when the list is laid out for the first time. */
+    /** Posted, so that it holds on the list's first layout too. */
     private void showRow(int position) {
         listView.post(() -> listView.setSelection(position));
     }

@@ -5,7 +5,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import androidx.activity.ComponentActivity;
-import androidx.annotation.Nullable;
 
 import com.lorvelio.imsdk.netty.model.MsgBean;
 
@@ -24,7 +23,7 @@ import unnamed.UserSession;
 public class ContactsSelectActivity extends ComponentActivity {
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         List<String> chatIds = MessageRepository.getInstance().getChatIds();
         ListView listView = new ListView(this);
@@ -35,46 +34,35 @@ public class ContactsSelectActivity extends ComponentActivity {
 
     private void forwardTo(String targetChatId) {
         MessageRepository repository = MessageRepository.getInstance();
-        String chatId = getIntent().getStringExtra("chatId");
-        ArrayList<String> fps = getIntent().getStringArrayListExtra("msgFpList");
-        if (fps == null) {
-            fps = new ArrayList<>();
-            fps.add(getIntent().getStringExtra("msgFp"));
-        }
-        List<MsgBean> messages = new ArrayList<>();
+        List<String> fps = getIntent().getStringArrayListExtra("msgFpList");
+        if (fps == null) fps = List.of(getIntent().getStringExtra("msgFp"));
+        List<MsgBean> copies = new ArrayList<>();
+        StringBuilder merged = new StringBuilder();
         for (String fp : fps) {
-            MsgBean msg = repository.getMessage(chatId, fp);
-            if (msg != null) messages.add(msg);
+            MsgBean msg = repository.getMessage(getIntent().getStringExtra("chatId"), fp);
+            if (msg == null) continue;
+            MsgBean copy = new MsgBean();
+            copy.setMsgType(msg.getMsgType());
+            copy.setContent(msg.getContent());
+            copy.setFileName(msg.getFileName());
+            copy.setFileSize(msg.getFileSize());
+            copy.setFilePath(msg.getFilePath());
+            copies.add(copy);
+            merged.append(merged.length() > 0 ? "\n" : "").append(MsgUtils.getSummary(msg));
         }
         if (getIntent().getBooleanExtra("isMergeMsg", false)) {
-            StringBuilder text = new StringBuilder();
-            for (MsgBean msg : messages) {
-                text.append(text.length() > 0 ? "\n" : "").append(MsgUtils.getSummary(msg));
-            }
-            MsgBean merged = newMessageFromMe(MsgBean.TYPE_TEXT);
-            merged.setContent(text.toString());
-            repository.saveMessage(targetChatId, merged);
-        } else {
-            for (MsgBean msg : messages) {
-                MsgBean copy = newMessageFromMe(msg.getMsgType());
-                copy.setContent(msg.getContent());
-                copy.setFileName(msg.getFileName());
-                copy.setFileSize(msg.getFileSize());
-                copy.setFilePath(msg.getFilePath());
-                repository.saveMessage(targetChatId, copy);
-            }
+            MsgBean text = new MsgBean();
+            text.setContent(merged.toString());
+            copies = List.of(text);
+        }
+        for (MsgBean copy : copies) {
+            copy.setFp(UUID.randomUUID().toString());
+            copy.setSenderId(UserSession.getUserId());
+            copy.setMeSend(true);
+            copy.setTime(System.currentTimeMillis());
+            repository.saveMessage(targetChatId, copy);
         }
         setResult(RESULT_OK);
         finish();
-    }
-
-    private MsgBean newMessageFromMe(int msgType) {
-        MsgBean msg = new MsgBean();
-        msg.setFp(UUID.randomUUID().toString());
-        msg.setSenderId(UserSession.getUserId());
-        msg.setMeSend(true);
-        msg.setMsgType(msgType);
-        msg.setTime(System.currentTimeMillis());
-        return msg;
     }
 }

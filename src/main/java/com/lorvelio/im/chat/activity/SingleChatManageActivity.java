@@ -8,7 +8,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
-import androidx.annotation.Nullable;
 
 import com.lorvelio.im.chat.R;
 
@@ -16,34 +15,30 @@ import unnamed.FileHelperConfig;
 import unnamed.LiveBus;
 import unnamed.MessageRepository;
 
-/** A single chat's settings: clear the history and, for the file helper, show or hide it. */
+/** A chat's settings: clear the history; for the file helper, show or hide it. */
 public class SingleChatManageActivity extends ComponentActivity {
 
     public static Intent createIntent(Context context, String chatId, String chatName, String chatAvatar,
                                       boolean isGroup, boolean isFileHelper) {
-        return new Intent(context, SingleChatManageActivity.class)
-                .putExtra("chatId", chatId)
-                .putExtra("chatName", chatName)
-                .putExtra("chatAvatar", chatAvatar)
-                .putExtra("isGroup", isGroup)
-                .putExtra("isFileHelper", isFileHelper);
+        return new Intent(context, SingleChatManageActivity.class).putExtra("chatId", chatId)
+                .putExtra("chatName", chatName).putExtra("chatAvatar", chatAvatar)
+                .putExtra("isGroup", isGroup).putExtra("isFileHelper", isFileHelper);
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_single_chat_manage);
-        String chatId = getIntent().getStringExtra("chatId");
         ((TextView) findViewById(R.id.manage_chat_name)).setText(getIntent().getStringExtra("chatName"));
         findViewById(R.id.manage_clear_history).setOnClickListener(v -> {
-            MessageRepository.getInstance().clearChat(chatId);
+            MessageRepository.getInstance().clearChat(getIntent().getStringExtra("chatId"));
             setResult(RESULT_OK);
         });
-        Switch showFileHelper = findViewById(R.id.manage_show_file_helper);
         if (getIntent().getBooleanExtra("isFileHelper", false)) {
-            showFileHelper.setVisibility(View.VISIBLE);
-            showFileHelper.setChecked(FileHelperConfig.visible);
-            showFileHelper.setOnCheckedChangeListener((button, checked) -> {
+            Switch show = findViewById(R.id.manage_show_file_helper);
+            show.setVisibility(View.VISIBLE);
+            show.setChecked(FileHelperConfig.visible);
+            show.setOnCheckedChangeListener((button, checked) -> {
                 FileHelperConfig.visible = checked;
                 LiveBus.get().with("showFileHelper").postValue(checked);
             });

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorvelio.im.chat.R;
@@ -19,19 +18,16 @@ import java.util.function.Consumer;
 
 import unnamed.MsgUtils;
 
-/** The chat's message rows: my messages on the right, the peer's (named chatName) on the left. */
+/** Message rows: mine on the right, the peer's (chatName) on the left; picks are checked while selecting. */
 public class ChatAdapter extends BaseAdapter {
 
     private final Context context;
     private final Set<MsgBean> picks;
     private final Consumer<MsgBean> onAvatarClick;
     private List<MsgBean> messages = new ArrayList<>();
-    private boolean fileHelper;
-    private boolean selecting;
-    private String chatName;
-    private String chatAvatar;
+    private boolean fileHelper, selecting;
+    private String chatName, chatAvatar;
 
-    /** picks are the messages shown checked while selecting. */
     public ChatAdapter(Context context, Set<MsgBean> picks, Consumer<MsgBean> onAvatarClick) {
         this.context = context;
         this.picks = picks;
@@ -77,21 +73,21 @@ public class ChatAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        LinearLayout row = (LinearLayout) (convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(R.layout.item_chat_message, parent, false));
+    public View getView(int position, View row, ViewGroup parent) {
+        if (row == null) row = LayoutInflater.from(context).inflate(R.layout.item_chat_message, parent, false);
         MsgBean msg = getItem(position);
-        row.setLayoutDirection(msg.isMeSend() ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
+        boolean mine = msg.isMeSend();
+        row.setLayoutDirection(mine ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
         CheckBox check = row.findViewById(R.id.msg_check);
         check.setVisibility(selecting ? View.VISIBLE : View.GONE);
         check.setChecked(picks.contains(msg));
         View avatar = row.findViewById(R.id.msg_avatar);
-        // a coloured placeholder: no image loader is part of this project
-        avatar.setBackgroundColor(msg.isMeSend() ? 0xFF1E88E5 : 0xFF9E9E9E);
-        avatar.setContentDescription(msg.isMeSend() ? null : chatAvatar);
+        // a coloured placeholder: image loading is not part of this project
+        avatar.setBackgroundColor(mine ? 0xFF1E88E5 : 0xFF9E9E9E);
+        avatar.setContentDescription(mine ? null : chatAvatar);
         avatar.setOnClickListener(v -> onAvatarClick.accept(msg));
         TextView sender = row.findViewById(R.id.msg_sender);
-        sender.setVisibility(fileHelper || msg.isMeSend() ? View.GONE : View.VISIBLE);
+        sender.setVisibility(fileHelper || mine ? View.GONE : View.VISIBLE);
         sender.setText(chatName);
         ((TextView) row.findViewById(R.id.msg_content)).setText(MsgUtils.getSummary(msg));
         return row;

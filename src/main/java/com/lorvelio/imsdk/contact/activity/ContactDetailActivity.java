@@ -1,6 +1,5 @@
 package com.lorvelio.imsdk.contact.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -8,26 +7,24 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
-import androidx.annotation.Nullable;
 
 import com.lorvelio.im.chat.R;
 
-/** A contact's detail: the user id and a remark kept per user; Save returns it as nickOrRemark. */
+/** A contact: the user id and a remark kept per user; Save returns the remark as nickOrRemark. */
 public class ContactDetailActivity extends ComponentActivity {
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_detail);
         String userId = getIntent().getStringExtra("userId");
-        SharedPreferences remarks = getSharedPreferences("contact_remarks", Context.MODE_PRIVATE);
+        SharedPreferences remarks = getSharedPreferences("contact_remarks", MODE_PRIVATE);
         ((TextView) findViewById(R.id.contact_user_id)).setText(userId);
         EditText remark = findViewById(R.id.contact_remark);
         remark.setText(remarks.getString(userId, ""));
         findViewById(R.id.contact_save).setOnClickListener(v -> {
-            String text = remark.getText().toString();
-            remarks.edit().putString(userId, text).apply();
-            setResult(RESULT_OK, new Intent().putExtra("nickOrRemark", text));
+            remarks.edit().putString(userId, remark.getText().toString()).apply();
+            setResult(RESULT_OK, new Intent().putExtra("nickOrRemark", remark.getText().toString()));
             finish();
         });
     }
