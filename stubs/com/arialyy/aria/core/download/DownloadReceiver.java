@@ -1,6 +1,5 @@
 package com.arialyy.aria.core.download;
 
-import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -10,6 +9,7 @@ import com.arialyy.aria.core.task.DownloadTask;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
 
@@ -17,46 +17,37 @@ import java.util.function.BiConsumer;
 public class DownloadReceiver {
 
     private static final Map<Long, DownloadTask> TASKS = new LinkedHashMap<>();
-    private static final Map<Object, AptNormalTaskListener<DownloadTask>> LISTENERS = new LinkedHashMap<>();
+    private static final List<AptNormalTaskListener<DownloadTask>> LISTENERS = new ArrayList<>();
     private static long lastId;
 
     private final Object obj;
-    private String url;
-    private String keyTag;
-    private String filePath;
+    private String url, keyTag, filePath;
     private DownloadTask task;
 
     public DownloadReceiver(Object obj) {
         this.obj = obj;
     }
 
-    /** Binds {@code <class of obj>$$DownloadListenerProxy} to obj; it gets every task's callbacks. */
+    /** Binds {@code <class of obj>$$DownloadListenerProxy} to obj: it gets every task's callbacks. */
     @SuppressWarnings("unchecked")
     public void register() {
         try {
-            Class<?> proxy = Class.forName(obj.getClass().getName() + "$$DownloadListenerProxy");
-            AptNormalTaskListener<DownloadTask> listener =
-                    (AptNormalTaskListener<DownloadTask>) proxy.getDeclaredConstructor().newInstance();
-            listener.setListener(obj);
-            LISTENERS.put(obj, listener);
+            Object proxy = Class.forName(obj.getClass().getName() + "$$DownloadListenerProxy")
+                    .getDeclaredConstructor().newInstance();
+            LISTENERS.add((AptNormalTaskListener<DownloadTask>) proxy);
+            LISTENERS.get(LISTENERS.size() - 1).setListener(obj);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** Runs the callback for each listener on the main thread; destroyed activities drop out. */
     public static void dispatch(DownloadTask task, BiConsumer<AptNormalTaskListener<DownloadTask>, DownloadTask> callback) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            LISTENERS.keySet().removeIf(o -> o instanceof Activity && ((Activity) o).isDestroyed());
-            new ArrayList<>(LISTENERS.values()).forEach(listener -> callback.accept(listener, task));
-        });
+        new Handler(Looper.getMainLooper()).post(() -> new ArrayList<>(LISTENERS).forEach(l -> callback.accept(l, task)));
     }
 
     public DownloadEntity getFirstDownloadEntityByKeyTag(String keyTag) {
-        for (DownloadTask t : TASKS.values()) {
-            if (t.getDownloadEntity().getKeyTag().equals(keyTag)) return t.getDownloadEntity();
-        }
-        return null;
+        return TASKS.values().stream().map(DownloadTask::getDownloadEntity)
+                .filter(e -> e.getKeyTag().equals(keyTag)).findFirst().orElse(null);
     }
 
     public DownloadReceiver load(String url, String keyTag) {
@@ -72,10 +63,8 @@ public class DownloadReceiver {
 
     /** Creates and starts the task; an earlier task on the same file is cancelled. */
     public long create() {
-        for (DownloadTask t : TASKS.values()) {
-            if (t.getDownloadEntity().getFilePath().equals(filePath)) t.stop(7);
-        }
-        TASKS.values().removeIf(t -> t.getDownloadEntity().getState() == 7);
+        new ArrayList<>(TASKS.values()).stream().filter(t -> t.getDownloadEntity().getFilePath().equals(filePath))
+                .forEach(t -> load(t.getDownloadEntity().getId()).cancel());
         task = new DownloadTask(new DownloadEntity(++lastId, url, keyTag, filePath));
         TASKS.put(lastId, task);
         dispatch(task, AptNormalTaskListener::onPre);

@@ -12,17 +12,13 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/**
- * Stand-in for Aria's download task: HTTP on a background thread. Resuming asks for the rest with
- * a Range request; a server that answers 200 sends it all again.
- */
+/** Stand-in for Aria's download task: HTTP on a background thread; a resume asks for the rest by Range. */
 public class DownloadTask {
 
-    /** Held to read a file's length, open it, write it, or change a task's state. */
+    /** Held to read, open or write a file and to change a state: a stopped run writes nothing more. */
     private static final Object LOCK = new Object();
 
     private final DownloadEntity entity;
-    /** Each start or stop begins a new run; an older run writes nothing more. */
     private int run;
 
     public DownloadTask(DownloadEntity entity) {
@@ -50,6 +46,7 @@ public class DownloadTask {
         new Thread(() -> download(resume, current)).start();
     }
 
+    /** Ends the current run; returns the new run's number. */
     public int stop(int state) {
         synchronized (LOCK) {
             entity.state = state;
@@ -67,16 +64,15 @@ public class DownloadTask {
     private void download(boolean resume, int current) {
         File file = new File(entity.getFilePath());
         file.getParentFile().mkdirs();
-        long start;
-        synchronized (LOCK) {
-            start = resume ? file.length() : 0;
-        }
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(entity.url).openConnection();
+            long start;
+            synchronized (LOCK) {
+                start = resume ? file.length() : 0;
+            }
             if (start > 0) c.setRequestProperty("Range", "bytes=" + start + "-");
-            int code = c.getResponseCode();
-            if (code == 200) start = 0;
-            else if (code != 206) throw new IOException("HTTP " + code);
+            if (c.getResponseCode() == 200) start = 0;
+            else if (c.getResponseCode() != 206) throw new IOException("HTTP " + c.getResponseCode());
             entity.fileSize = start + Math.max(c.getContentLengthLong(), 0);
             entity.currentProgress = start;
             OutputStream opened;
@@ -85,7 +81,7 @@ public class DownloadTask {
                 opened = new FileOutputStream(file, start > 0);
             }
             try (InputStream in = c.getInputStream(); OutputStream out = opened) {
-                byte[] buf = new byte[16 * 1024];
+                byte[] buf = new byte[16384];
                 int percent = -1;
                 for (int n; (n = in.read(buf)) != -1; ) {
                     synchronized (LOCK) {

@@ -157,7 +157,6 @@ public abstract class ChatActivity<VB extends ViewBinding> extends BaseActivity<
         return fps;
     }
 
-    /** deleteFiles deletes the messages' downloaded files too. */
     public void deleteSelectedMessages(List<MsgBean> messages, boolean deleteFiles) {
         messages.forEach(msg -> deleteSingleMessage(msg, deleteFiles));
         if (isSelecting) exitSelection();
@@ -172,9 +171,7 @@ public abstract class ChatActivity<VB extends ViewBinding> extends BaseActivity<
     public void reloadMessages(boolean scrollToEnd, Runnable onLoaded) {
         List<MsgBean> messages = MessageRepository.getInstance().getMessages(chatId);
         chatAdapter.setMessages(messages);
-        messages.forEach(msg -> {
-            if (!msg.isMeSend()) onMessageRead(msg);
-        });
+        messages.stream().filter(msg -> !msg.isMeSend()).forEach(this::onMessageRead);
         if (scrollToEnd && !messages.isEmpty()) showRow(messages.size() - 1);
         if (onLoaded != null) onLoaded.run();
     }

@@ -1,7 +1,6 @@
 package com.lorvelio.im.chat.databinding;
 
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.viewbinding.ViewBinding;
@@ -26,10 +25,6 @@ public final class ActivityChatBinding implements ViewBinding {
     }
 
     public static ActivityChatBinding inflate(LayoutInflater inflater) {
-        return bind(inflater.inflate(R.layout.activity_chat, null, false));
-    }
-
-    public static ActivityChatBinding bind(View rootView) {
-        return new ActivityChatBinding((LinearLayout) rootView);
+        return new ActivityChatBinding((LinearLayout) inflater.inflate(R.layout.activity_chat, null, false));
     }
 }

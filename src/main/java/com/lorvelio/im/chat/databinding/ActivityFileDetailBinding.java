@@ -1,7 +1,6 @@
 package com.lorvelio.im.chat.databinding;
 
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -49,10 +48,6 @@ public final class ActivityFileDetailBinding implements ViewBinding {
     }
 
     public static ActivityFileDetailBinding inflate(LayoutInflater inflater) {
-        return bind(inflater.inflate(R.layout.activity_file_detail, null, false));
-    }
-
-    public static ActivityFileDetailBinding bind(View rootView) {
-        return new ActivityFileDetailBinding((LinearLayout) rootView);
+        return new ActivityFileDetailBinding((LinearLayout) inflater.inflate(R.layout.activity_file_detail, null, false));
     }
 }

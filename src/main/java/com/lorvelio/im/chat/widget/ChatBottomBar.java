@@ -20,7 +20,6 @@ public class ChatBottomBar extends LinearLayout {
         super(context, attrs);
         setGravity(Gravity.CENTER_VERTICAL);
         inputView = new EditText(context);
-        inputView.setHint(R.string.chat_input_hint);
         addView(inputView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         videoCallMenuWidget = addMenuWidget(R.string.chat_video_call);
         voiceCallMenuWidget = addMenuWidget(R.string.chat_voice_call);

@@ -1,0 +1,362 @@
+package com.lorvelio.im.chat.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.*;
+
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.Utils;
+import com.lorvelio.im.chat.R;
+import com.lorvelio.imsdk.contact.activity.ContactDetailActivity;
+import com.lorvelio.imsdk.netty.model.MsgBean;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.*;
+import java.util.concurrent.*;
+import java.util.function.BooleanSupplier;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.*;
+
+import unnamed.FileHelperConfig;
+import unnamed.MessageRepository;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final MessageRepository repository = MessageRepository.getInstance();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** Files named slow* are sent once this is released. */
+    private final CountDownLatch release = new CountDownLatch(1);
+    private HttpServer server;
+    private long time;
+
+    @Before
+    public void setUp() throws IOException {
+        Utils.init(app); // else blankj's Utils keeps the first test's Application
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        release.countDown();
+        server.stop(0);
+        FileHelperConfig.visible = true;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring(1);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (name.startsWith("slow")) release.await(10, TimeUnit.SECONDS);
+            byte[] data = files.get(name);
+            exchange.sendResponseHeaders(data == null ? 404 : 200, data == null ? -1 : data.length);
+            if (data != null) out.write(data);
+        } catch (IOException | InterruptedException e) {
+            // the client went away
+        }
+    }
+
+    /** Runs the main looper until the condition holds: downloads and decryption end on other threads. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; ; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+    }
+
+    private static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private MsgBean save(String chatId, String fp, boolean meSend) {
+        MsgBean msg = new MsgBean();
+        msg.setFp(fp);
+        msg.setMeSend(meSend);
+        msg.setSenderId(meSend ? "me-1" : "friend-1");
+        msg.setContent("text " + fp);
+        msg.setTime(time++);
+        repository.saveMessage(chatId, msg);
+        return msg;
+    }
+
+    /** A file message of that name; the server has it when data is given. */
+    private MsgBean file(String chatId, String name, long size, byte[] data) {
+        if (data != null) files.put(name, data);
+        MsgBean msg = save(chatId, name, false);
+        msg.setMsgType(MsgBean.TYPE_FILE);
+        msg.setFileName(name);
+        msg.setFileSize(size);
+        msg.setFilePath("http://127.0.0.1:" + server.getAddress().getPort() + "/" + name);
+        return msg;
+    }
+
+    private FileDetailActivity detail(String chatId, String fp) {
+        return launch(FileDetailActivity.class, new Intent(app, FileDetailActivity.class)
+                .putExtra("chatId", chatId).putExtra("msgFp", fp));
+    }
+
+    private static String button(FileDetailActivity activity) {
+        return activity.mBinding.tvDownloadProgress.getText().toString();
+    }
+
+    /** Picks the chat in the forward picker; returns what arrived there. */
+    private MsgBean forward(Intent intent, String targetChat) {
+        Activity select = launch(ContactsSelectActivity.class, intent);
+        int position = repository.getChatIds().indexOf(targetChat);
+        ((ListView) ((ViewGroup) select.findViewById(android.R.id.content)).getChildAt(0))
+                .performItemClick(null, position, position);
+        assertTrue(select.isFinishing());
+        List<MsgBean> messages = repository.getMessages(targetChat);
+        return messages.get(messages.size() - 1);
+    }
+
+    @Test
+    public void fileDetailShowsDownloadsAndOpensTheFile() throws Exception {
+        MsgBean msg = file("c1", "report.pdf", 65536, new byte[65536]);
+        FileDetailActivity activity = detail("c1", "report.pdf");
+        assertEquals("report.pdf", activity.mBinding.tvFileName.getText().toString());
+        assertEquals("Size: 64.00KB", activity.mBinding.tvFileSize.getText().toString());
+        assertEquals("PDF", activity.mBinding.tvFileExtension.getText().toString());
+        assertEquals("Download", button(activity));
+
+        activity.mBinding.btDownload.performClick();
+        waitFor(() -> button(activity).equals("Open"));
+        assertEquals(repository.getDownloadPath("c1", msg), msg.getLocalFilePath());
+        assertEquals("Open", button(detail("c1", "report.pdf")));
+
+        activity.mBinding.btDownload.performClick();
+        assertEquals("content://com.lorvelio.im.chat.fileprovider/download/c1/report.pdf",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        // FileProvider keeps its first paths for the process: only this test opens files
+        shadowOf(app).checkActivities(true);
+        activity.mBinding.btDownload.performClick();
+        assertEquals("No app can open this file", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void fileDetailOfAnUnknownMessageToastsAndFinishes() {
+        assertTrue(detail("c1", "missing").isFinishing());
+        assertEquals("This message no longer exists", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void downloadStopsResumesAndIsRestoredOnReopen() throws Exception {
+        MsgBean msg = file("c2", "slow.bin", 3, new byte[3]);
+        FileDetailActivity first = detail("c2", "slow.bin");
+        first.mBinding.btDownload.performClick();
+        waitFor(() -> button(first).equals("Downloading 0%"));
+        first.mBinding.btDownload.performClick();
+        waitFor(() -> button(first).equals("Continue"));
+
+        FileDetailActivity second = detail("c2", "slow.bin");
+        assertEquals("Continue", button(second));
+        assertEquals(View.VISIBLE, second.mBinding.areaTvProgress.getVisibility());
+        release.countDown();
+        second.mBinding.btDownload.performClick();
+        waitFor(() -> button(second).equals("Open"));
+        assertEquals(3, new File(msg.getLocalFilePath()).length());
+    }
+
+    @Test
+    public void failedDownloadToastsAndTheNextTapStartsAgain() throws Exception {
+        file("c3", "late.txt", 5, null);
+        FileDetailActivity activity = detail("c3", "late.txt");
+        activity.mBinding.btDownload.performClick();
+        waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Download", button(activity));
+        files.put("late.txt", "hello".getBytes());
+        activity.mBinding.btDownload.performClick();
+        waitFor(() -> button(activity).equals("Open"));
+    }
+
+    @Test
+    public void encryptedDownloadIsDecryptedAndABadOneIsReported() throws Exception {
+        byte[] key = ConvertUtils.hexString2Bytes(Utils.getApp().getString(R.string.file_cipher_key));
+        Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(new byte[16]));
+        MsgBean msg = file("c4", "secret.txt", 31, ConvertUtils.hexString2Bytes("454E4331" + "00".repeat(16)
+                + ConvertUtils.bytes2HexString(cipher.doFinal("secret text".getBytes()))));
+        detail("c4", "secret.txt").mBinding.btDownload.performClick();
+        waitFor(() -> String.valueOf(msg.getLocalFilePath()).endsWith("/decrypted/secret.txt"));
+        assertEquals("secret text", Files.readString(Paths.get(msg.getLocalFilePath())));
+
+        MsgBean bad = file("c4", "bad.txt", 10, "ENC1-short".getBytes());
+        detail("c4", "bad.txt").mBinding.btDownload.performClick();
+        waitFor(() -> !ShadowLog.getLogsForTag("EncryptFile").isEmpty());
+        assertFalse(bad.getLocalFilePath().contains("decrypted"));
+    }
+
+    @Test
+    public void tooLittleStorageToastsAndBackCloses() {
+        file("c5", "huge.zip", Long.MAX_VALUE / 4, null);
+        FileDetailActivity activity = detail("c5", "huge.zip");
+        activity.mBinding.btDownload.performClick();
+        assertEquals("Storage too low", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.header_left_back_iv).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void fileDetailMenuForwardsToTheChosenChat() {
+        file("c7", "plan.docx", 10, null);
+        save("target", "t1", false);
+        FileDetailActivity activity = detail("c7", "plan.docx");
+        activity.findViewById(R.id.header_right_icon_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pop_forward).performClick();
+        MsgBean copy = forward(shadowOf(activity).getNextStartedActivity(), "target");
+        assertEquals("plan.docx", copy.getFileName());
+        assertTrue(copy.isMeSend());
+    }
+
+    private FileHelperChatActivity started() {
+        return launch(FileHelperChatActivity.class, shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Stores the messages (mine start with "my") and starts the chat. */
+    private FileHelperChatActivity chat(String chatId, String... fps) {
+        for (String fp : fps) save(chatId, fp, fp.startsWith("my"));
+        FileHelperChatActivity.startSimple(app, chatId, "Files", "avatar.png");
+        return started();
+    }
+
+    private static List<CharSequence> longPress(FileHelperChatActivity chat, int position) {
+        chat.listView.getOnItemLongClickListener().onItemLongClick(chat.listView, null, position, position);
+        return List.of(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+    }
+
+    private static void choose(FileHelperChatActivity chat, int position, String action) {
+        int index = longPress(chat, position).indexOf(action);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
+    }
+
+    private static void confirmDelete() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.pop_confirm).performClick();
+    }
+
+    @Test
+    public void fileHelperStartsOnlyWithAChatIdAndListsTheChat() {
+        FileHelperChatActivity.startSimple(app, "", "Files", null);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        FileHelperChatActivity chat = chat("h1", "my1", "their1");
+        assertEquals("Files", chat.titleView.getText().toString());
+        for (View v : new View[]{chat.headerRightView, chat.headerSubtitleView, chat.onlineStatusView,
+                chat.mBinding.chatBottomBar.getVideoCallMenuWidget(), chat.mBinding.chatBottomBar.getVoiceCallMenuWidget()}) {
+            assertEquals(View.GONE, v.getVisibility());
+        }
+        assertEquals(2, chat.listView.getCount());
+    }
+
+    @Test
+    public void positionedStartScrollsToTheTargetOnResume() {
+        for (int i = 0; i < 40; i++) save("h2", "m" + i, true);
+        FileHelperChatActivity.startWithPosition(app, "h2", "Files", null, "m30", 30);
+        FileHelperChatActivity chat = started();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(27, chat.listView.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void tappingAFileMessageOpensItsDetail() {
+        file("h3", "a.pdf", 1, null);
+        FileHelperChatActivity chat = chat("h3");
+        chat.listView.performItemClick(null, 0, 0);
+        Intent intent = shadowOf(chat).getNextStartedActivity();
+        assertEquals(FileDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("a.pdf", intent.getStringExtra("msgFp"));
+    }
+
+    @Test
+    public void longPressOffersTheHookedActions() {
+        FileHelperChatActivity chat = chat("h4", "my1", "their1");
+        assertEquals(List.of("Revoke", "Forward", "Multi-select", "Delete"), longPress(chat, 0));
+        assertEquals(List.of("Forward", "Multi-select", "Delete"), longPress(chat, 1));
+        choose(chat, 0, "Revoke");
+        assertTrue(repository.getMessage("h4", "my1").isRevoked());
+        choose(chat, 1, "Delete");
+        confirmDelete();
+        assertEquals(1, chat.listView.getCount());
+        assertEquals(1, repository.getMessages("h4").size());
+    }
+
+    @Test
+    public void multiSelectMergeForwardsAndDeletes() {
+        save("h5-target", "t", false);
+        FileHelperChatActivity chat = chat("h5", "my1", "my2", "my3");
+        View bar = chat.findViewById(R.id.chat_select_bar);
+        choose(chat, 0, "Multi-select");
+        chat.listView.performItemClick(null, 1, 1);
+        chat.findViewById(R.id.chat_select_merge_forward).performClick();
+        Intent intent = shadowOf(chat).getNextStartedActivity();
+        assertEquals(275, intent.getIntExtra("action", 0));
+        assertEquals("text my1\ntext my2", forward(intent, "h5-target").getContent());
+        shadowOf(chat).receiveResult(intent, Activity.RESULT_OK, null);
+        assertEquals(View.GONE, bar.getVisibility());
+
+        choose(chat, 2, "Multi-select");
+        chat.findViewById(R.id.chat_select_delete).performClick();
+        confirmDelete();
+        assertEquals(2, repository.getMessages("h5").size());
+        assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    @Test
+    public void avatarOpensTheContactAndItsResultRenamesTheChat() {
+        app.getSharedPreferences("user_session", 0).edit().putString("userId", "me-1").commit();
+        FileHelperChatActivity chat = chat("h6", "my1", "their1");
+        chat.chatAdapter.getView(0, null, chat.listView).findViewById(R.id.msg_avatar).performClick();
+        assertEquals("me-1", shadowOf(chat).getNextStartedActivity().getStringExtra("userId"));
+        chat.chatAdapter.getView(1, null, chat.listView).findViewById(R.id.msg_avatar).performClick();
+        Intent intent = shadowOf(chat).getNextStartedActivity();
+        assertEquals("friend-1", intent.getStringExtra("userId"));
+
+        Activity contact = launch(ContactDetailActivity.class, intent);
+        ((TextView) contact.findViewById(R.id.contact_remark)).setText("Bob");
+        contact.findViewById(R.id.contact_save).performClick();
+        shadowOf(chat).receiveResult(intent, shadowOf(contact).getResultCode(), shadowOf(contact).getResultIntent());
+        assertEquals("Bob", chat.titleView.getText().toString());
+    }
+
+    @Test
+    public void chatManageClearsTheHistoryAndHidingClosesTheChat() {
+        FileHelperChatActivity chat = chat("h7", "my1");
+        chat.findViewById(R.id.header_right_icon_iv).performClick();
+        Intent intent = shadowOf(chat).getNextStartedActivity();
+        Activity manage = launch(SingleChatManageActivity.class, intent);
+        manage.findViewById(R.id.manage_clear_history).performClick();
+        shadowOf(chat).receiveResult(intent, shadowOf(manage).getResultCode(), null);
+        assertEquals(0, chat.listView.getCount());
+
+        ((Switch) manage.findViewById(R.id.manage_show_file_helper)).setChecked(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(chat.isFinishing());
+    }
+}
