@@ -2,7 +2,6 @@ package unnamed;
 
 import android.util.Log;
 
-/** Reports errors to Android's log. */
 public final class AppLogger {
 
     private static final AppLogger INSTANCE = new AppLogger();

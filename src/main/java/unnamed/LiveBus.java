@@ -16,7 +16,7 @@ public final class LiveBus {
         return INSTANCE;
     }
 
-    public synchronized MutableLiveData<Object> with(String key) {
+    public MutableLiveData<Object> with(String key) {
         return channels.computeIfAbsent(key, k -> new MutableLiveData<>());
     }
 }

@@ -21,37 +21,36 @@ public final class MessageRepository {
         return INSTANCE;
     }
 
-    public synchronized MsgBean getMessage(String chatId, String fp) {
+    public MsgBean getMessage(String chatId, String fp) {
         return messagesOf(chatId).stream().filter(m -> m.getFp().equals(fp)).findFirst().orElse(null);
     }
 
-    public synchronized List<MsgBean> getMessages(String chatId) {
+    public List<MsgBean> getMessages(String chatId) {
         return new ArrayList<>(messagesOf(chatId));
     }
 
     /** Stores the message in its place by time, replacing one with the same fp. */
-    public synchronized void saveMessage(String chatId, MsgBean msg) {
+    public void saveMessage(String chatId, MsgBean msg) {
         deleteMessage(chatId, msg.getFp());
         List<MsgBean> messages = chats.computeIfAbsent(chatId, id -> new ArrayList<>());
         messages.add(msg);
         messages.sort(Comparator.comparingLong(MsgBean::getTime));
     }
 
-    public synchronized void deleteMessage(String chatId, String fp) {
+    public void deleteMessage(String chatId, String fp) {
         messagesOf(chatId).removeIf(m -> m.getFp().equals(fp));
     }
 
-    public synchronized void updateLocalFilePath(String chatId, String fp, String path) {
+    public void updateLocalFilePath(String chatId, String fp, String path) {
         MsgBean msg = getMessage(chatId, fp);
         if (msg != null) msg.setLocalFilePath(path);
     }
 
-    public synchronized void clearChat(String chatId) {
+    public void clearChat(String chatId) {
         messagesOf(chatId).clear();
     }
 
-    /** The chats that hold messages. */
-    public synchronized List<String> getChatIds() {
+    public List<String> getChatIds() {
         List<String> ids = new ArrayList<>(chats.keySet());
         ids.removeIf(id -> chats.get(id).isEmpty());
         return ids;

@@ -10,7 +10,6 @@ import com.lorvelio.imsdk.netty.model.MsgBean;
 
 public final class MsgUtils {
 
-    /** The file name and its size in bytes. */
     public static Pair<String, Long> getFileInfo(MsgBean msg) {
         return new Pair<>(msg.getFileName(), msg.getFileSize());
     }
@@ -21,7 +20,6 @@ public final class MsgUtils {
         return Utils.getApp().getString(R.string.file_server_url) + filePath;
     }
 
-    /** The sender's name and id. */
     public static Pair<String, String> getSenderInfo(MsgBean msg, boolean forContact) {
         return new Pair<>(msg.getSenderName(), msg.getSenderId());
     }

@@ -34,7 +34,6 @@ public final class Popups {
         }
     }
 
-    /** The base of the app's popups; each makes its content. */
     public abstract static class Popup {
         protected final Context context;
         private Builder builder;

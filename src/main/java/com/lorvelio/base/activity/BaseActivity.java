@@ -5,22 +5,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.activity.ComponentActivity;
-import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-/**
- * Inflates the screen's view binding (the VB of the first parameterized superclass), sets it as
- * content, then calls initView() and onEvent().
- */
+/** Shows the screen's view binding VB, then calls initView() and onEvent(). */
 public abstract class BaseActivity<VB extends ViewBinding> extends ComponentActivity {
 
     public VB mBinding;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mBinding = inflateBinding();
         setContentView(mBinding.getRoot());
@@ -46,7 +42,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends ComponentActi
         try {
             return (VB) bindingClass.getMethod("inflate", LayoutInflater.class).invoke(null, getLayoutInflater());
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("Cannot inflate " + bindingClass, e);
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -188,7 +188,7 @@ public abstract class ChatActivity<VB extends ViewBinding> extends BaseActivity<
         if (target >= 0) showRow(Math.max(0, target - rowsAbove));
     }
 
-    /** Posted, so that it holds on the list's first layout too. */
+    /** Posted: the list may not be laid out yet. */
     private void showRow(int position) {
         listView.post(() -> listView.setSelection(position));
     }

@@ -16,10 +16,7 @@ import unnamed.MessageRepository;
 import unnamed.MsgUtils;
 import unnamed.UserSession;
 
-/**
- * Forward target picker: lists the chats; the chosen one gets copies of the messages msgFp or
- * msgFpList of chatId, sent by me, or with isMergeMsg one text message listing them.
- */
+/** Forwards the messages msgFp or msgFpList of chatId, as mine, to the chosen chat; isMergeMsg: as one text. */
 public class ContactsSelectActivity extends ComponentActivity {
 
     @Override

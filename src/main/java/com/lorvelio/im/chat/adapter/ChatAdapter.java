@@ -39,7 +39,6 @@ public class ChatAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    /** The file helper shows no sender names. */
     public void setFileHelper(boolean fileHelper) {
         this.fileHelper = fileHelper;
     }
@@ -82,7 +81,6 @@ public class ChatAdapter extends BaseAdapter {
         check.setVisibility(selecting ? View.VISIBLE : View.GONE);
         check.setChecked(picks.contains(msg));
         View avatar = row.findViewById(R.id.msg_avatar);
-        // a coloured placeholder: image loading is not part of this project
         avatar.setBackgroundColor(mine ? 0xFF1E88E5 : 0xFF9E9E9E);
         avatar.setContentDescription(mine ? null : chatAvatar);
         avatar.setOnClickListener(v -> onAvatarClick.accept(msg));

@@ -19,13 +19,8 @@ public final class ActivityFileDetailBinding implements ViewBinding {
     public final FrameLayout btDownload;
     public final ImageView ivThumbFile;
     public final ProgressBar pbDownloadProgress;
-    public final TextView tvDownloadProgress;
-    public final TextView tvFileExtension;
-    public final TextView tvFileName;
-    public final TextView tvFileSize;
-    public final TextView tvNotSupport;
-    public final TextView tvProgressSize;
-    public final TextView tvProgressTotal;
+    public final TextView tvDownloadProgress, tvFileExtension, tvFileName, tvFileSize, tvNotSupport,
+            tvProgressSize, tvProgressTotal;
 
     private ActivityFileDetailBinding(LinearLayout rootView) {
         this.rootView = rootView;
