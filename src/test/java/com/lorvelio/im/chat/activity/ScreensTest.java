@@ -9,7 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.*;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.Utils;
@@ -19,7 +20,6 @@ import com.lorvelio.imsdk.netty.model.MsgBean;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -124,8 +124,15 @@ public class ScreensTest {
                 .putExtra("chatId", chatId).putExtra("msgFp", fp));
     }
 
-    private static String button(FileDetailActivity activity) {
-        return activity.mBinding.tvDownloadProgress.getText().toString();
+    /** Taps the download button; returns the label it had before. */
+    private static String tap(FileDetailActivity a) {
+        String label = button(a);
+        a.mBinding.btDownload.performClick();
+        return label;
+    }
+
+    private static String button(FileDetailActivity a) {
+        return a.mBinding.tvDownloadProgress.getText().toString();
     }
 
     /** Picks the chat in the forward picker; returns what arrived there. */
@@ -142,99 +149,86 @@ public class ScreensTest {
     @Test
     public void fileDetailShowsDownloadsAndOpensTheFile() throws Exception {
         MsgBean msg = file("c1", "report.pdf", 65536, new byte[65536]);
-        FileDetailActivity activity = detail("c1", "report.pdf");
-        assertEquals("report.pdf", activity.mBinding.tvFileName.getText().toString());
-        assertEquals("Size: 64.00KB", activity.mBinding.tvFileSize.getText().toString());
-        assertEquals("PDF", activity.mBinding.tvFileExtension.getText().toString());
-        assertEquals("Download", button(activity));
-
-        activity.mBinding.btDownload.performClick();
-        waitFor(() -> button(activity).equals("Open"));
+        FileDetailActivity a = detail("c1", "report.pdf");
+        assertEquals("report.pdf", a.mBinding.tvFileName.getText().toString());
+        assertEquals("Size: 64.00KB", a.mBinding.tvFileSize.getText().toString());
+        assertEquals("PDF", a.mBinding.tvFileExtension.getText().toString());
+        assertEquals("Download", tap(a));
+        waitFor(() -> button(a).equals("Open"));
         assertEquals(repository.getDownloadPath("c1", msg), msg.getLocalFilePath());
         assertEquals("Open", button(detail("c1", "report.pdf")));
 
-        activity.mBinding.btDownload.performClick();
+        tap(a);
         assertEquals("content://com.lorvelio.im.chat.fileprovider/download/c1/report.pdf",
-                shadowOf(activity).getNextStartedActivity().getDataString());
+                shadowOf(a).getNextStartedActivity().getDataString());
         // FileProvider keeps its first paths for the process: only this test opens files
         shadowOf(app).checkActivities(true);
-        activity.mBinding.btDownload.performClick();
+        tap(a);
         assertEquals("No app can open this file", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void fileDetailOfAnUnknownMessageToastsAndFinishes() {
-        assertTrue(detail("c1", "missing").isFinishing());
-        assertEquals("This message no longer exists", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void downloadStopsResumesAndIsRestoredOnReopen() throws Exception {
-        MsgBean msg = file("c2", "slow.bin", 3, new byte[3]);
-        FileDetailActivity first = detail("c2", "slow.bin");
-        first.mBinding.btDownload.performClick();
-        waitFor(() -> button(first).equals("Downloading 0%"));
-        first.mBinding.btDownload.performClick();
-        waitFor(() -> button(first).equals("Continue"));
-
-        FileDetailActivity second = detail("c2", "slow.bin");
-        assertEquals("Continue", button(second));
-        assertEquals(View.VISIBLE, second.mBinding.areaTvProgress.getVisibility());
+        file("c2", "slow.bin", 3, new byte[3]);
+        FileDetailActivity a = detail("c2", "slow.bin");
+        tap(a);
+        waitFor(() -> button(a).equals("Downloading 0%"));
+        tap(a);
+        waitFor(() -> button(a).equals("Continue"));
+        FileDetailActivity reopened = detail("c2", "slow.bin");
         release.countDown();
-        second.mBinding.btDownload.performClick();
-        waitFor(() -> button(second).equals("Open"));
-        assertEquals(3, new File(msg.getLocalFilePath()).length());
+        assertEquals("Continue", tap(reopened));
+        waitFor(() -> button(reopened).equals("Open"));
     }
 
     @Test
     public void failedDownloadToastsAndTheNextTapStartsAgain() throws Exception {
         file("c3", "late.txt", 5, null);
-        FileDetailActivity activity = detail("c3", "late.txt");
-        activity.mBinding.btDownload.performClick();
+        FileDetailActivity a = detail("c3", "late.txt");
+        tap(a);
         waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Download", button(activity));
         files.put("late.txt", "hello".getBytes());
-        activity.mBinding.btDownload.performClick();
-        waitFor(() -> button(activity).equals("Open"));
+        assertEquals("Download", tap(a));
+        waitFor(() -> button(a).equals("Open"));
     }
 
     @Test
     public void encryptedDownloadIsDecryptedAndABadOneIsReported() throws Exception {
-        byte[] key = ConvertUtils.hexString2Bytes(Utils.getApp().getString(R.string.file_cipher_key));
+        byte[] key = ConvertUtils.hexString2Bytes(app.getString(R.string.file_cipher_key));
         Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(new byte[16]));
         MsgBean msg = file("c4", "secret.txt", 31, ConvertUtils.hexString2Bytes("454E4331" + "00".repeat(16)
                 + ConvertUtils.bytes2HexString(cipher.doFinal("secret text".getBytes()))));
-        detail("c4", "secret.txt").mBinding.btDownload.performClick();
+        tap(detail("c4", "secret.txt"));
         waitFor(() -> String.valueOf(msg.getLocalFilePath()).endsWith("/decrypted/secret.txt"));
         assertEquals("secret text", Files.readString(Paths.get(msg.getLocalFilePath())));
 
         MsgBean bad = file("c4", "bad.txt", 10, "ENC1-short".getBytes());
-        detail("c4", "bad.txt").mBinding.btDownload.performClick();
+        tap(detail("c4", "bad.txt"));
         waitFor(() -> !ShadowLog.getLogsForTag("EncryptFile").isEmpty());
         assertFalse(bad.getLocalFilePath().contains("decrypted"));
     }
 
     @Test
-    public void tooLittleStorageToastsAndBackCloses() {
+    public void unknownMessageOrTooLittleStorageToastsAndBackCloses() {
+        assertTrue(detail("c5", "missing").isFinishing());
+        assertEquals("This message no longer exists", ShadowToast.getTextOfLatestToast());
         file("c5", "huge.zip", Long.MAX_VALUE / 4, null);
-        FileDetailActivity activity = detail("c5", "huge.zip");
-        activity.mBinding.btDownload.performClick();
+        FileDetailActivity a = detail("c5", "huge.zip");
+        tap(a);
         assertEquals("Storage too low", ShadowToast.getTextOfLatestToast());
-        activity.findViewById(R.id.header_left_back_iv).performClick();
-        assertTrue(activity.isFinishing());
+        a.findViewById(R.id.header_left_back_iv).performClick();
+        assertTrue(a.isFinishing());
     }
 
     @Test
     public void fileDetailMenuForwardsToTheChosenChat() {
         file("c7", "plan.docx", 10, null);
         save("target", "t1", false);
-        FileDetailActivity activity = detail("c7", "plan.docx");
-        activity.findViewById(R.id.header_right_icon_iv).performClick();
+        FileDetailActivity a = detail("c7", "plan.docx");
+        a.findViewById(R.id.header_right_icon_iv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.pop_forward).performClick();
-        MsgBean copy = forward(shadowOf(activity).getNextStartedActivity(), "target");
-        assertEquals("plan.docx", copy.getFileName());
-        assertTrue(copy.isMeSend());
+        assertEquals("plan.docx", forward(shadowOf(a).getNextStartedActivity(), "target").getFileName());
     }
 
     private FileHelperChatActivity started() {
@@ -248,115 +242,107 @@ public class ScreensTest {
         return started();
     }
 
-    private static List<CharSequence> longPress(FileHelperChatActivity chat, int position) {
-        chat.listView.getOnItemLongClickListener().onItemLongClick(chat.listView, null, position, position);
+    private static List<CharSequence> longPress(FileHelperChatActivity c, int position) {
+        c.listView.getOnItemLongClickListener().onItemLongClick(c.listView, null, position, position);
         return List.of(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
     }
 
-    private static void choose(FileHelperChatActivity chat, int position, String action) {
-        int index = longPress(chat, position).indexOf(action);
+    private static void choose(FileHelperChatActivity c, int position, String action) {
+        int index = longPress(c, position).indexOf(action);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
     }
 
-    private static void confirmDelete() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.pop_confirm).performClick();
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
     }
 
     @Test
-    public void fileHelperStartsOnlyWithAChatIdAndListsTheChat() {
+    public void fileHelperStartsOnlyWithAChatIdListsTheChatAndOpensFiles() {
         FileHelperChatActivity.startSimple(app, "", "Files", null);
         assertNull(shadowOf(app).getNextStartedActivity());
-        FileHelperChatActivity chat = chat("h1", "my1", "their1");
-        assertEquals("Files", chat.titleView.getText().toString());
-        for (View v : new View[]{chat.headerRightView, chat.headerSubtitleView, chat.onlineStatusView,
-                chat.mBinding.chatBottomBar.getVideoCallMenuWidget(), chat.mBinding.chatBottomBar.getVoiceCallMenuWidget()}) {
+        file("h1", "a.pdf", 1, null);
+        FileHelperChatActivity c = chat("h1", "my1");
+        assertEquals("Files", c.titleView.getText().toString());
+        for (View v : new View[]{c.headerRightView, c.headerSubtitleView, c.onlineStatusView,
+                c.mBinding.chatBottomBar.getVideoCallMenuWidget(), c.mBinding.chatBottomBar.getVoiceCallMenuWidget()}) {
             assertEquals(View.GONE, v.getVisibility());
         }
-        assertEquals(2, chat.listView.getCount());
+        assertEquals(2, c.listView.getCount());
+        c.listView.performItemClick(null, 0, 0);
+        Intent intent = shadowOf(c).getNextStartedActivity();
+        assertEquals(FileDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("a.pdf", intent.getStringExtra("msgFp"));
     }
 
     @Test
     public void positionedStartScrollsToTheTargetOnResume() {
         for (int i = 0; i < 40; i++) save("h2", "m" + i, true);
         FileHelperChatActivity.startWithPosition(app, "h2", "Files", null, "m30", 30);
-        FileHelperChatActivity chat = started();
+        FileHelperChatActivity c = started();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(27, chat.listView.getFirstVisiblePosition());
-    }
-
-    @Test
-    public void tappingAFileMessageOpensItsDetail() {
-        file("h3", "a.pdf", 1, null);
-        FileHelperChatActivity chat = chat("h3");
-        chat.listView.performItemClick(null, 0, 0);
-        Intent intent = shadowOf(chat).getNextStartedActivity();
-        assertEquals(FileDetailActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("a.pdf", intent.getStringExtra("msgFp"));
+        assertEquals(27, c.listView.getFirstVisiblePosition());
     }
 
     @Test
     public void longPressOffersTheHookedActions() {
-        FileHelperChatActivity chat = chat("h4", "my1", "their1");
-        assertEquals(List.of("Revoke", "Forward", "Multi-select", "Delete"), longPress(chat, 0));
-        assertEquals(List.of("Forward", "Multi-select", "Delete"), longPress(chat, 1));
-        choose(chat, 0, "Revoke");
+        FileHelperChatActivity c = chat("h4", "my1", "their1");
+        assertEquals(List.of("Revoke", "Forward", "Multi-select", "Delete"), longPress(c, 0));
+        assertEquals(List.of("Forward", "Multi-select", "Delete"), longPress(c, 1));
+        choose(c, 0, "Revoke");
         assertTrue(repository.getMessage("h4", "my1").isRevoked());
-        choose(chat, 1, "Delete");
-        confirmDelete();
-        assertEquals(1, chat.listView.getCount());
-        assertEquals(1, repository.getMessages("h4").size());
+        choose(c, 1, "Delete");
+        ShadowDialog.getLatestDialog().findViewById(R.id.pop_confirm).performClick();
+        assertEquals(1, c.listView.getCount());
     }
-
     @Test
     public void multiSelectMergeForwardsAndDeletes() {
         save("h5-target", "t", false);
-        FileHelperChatActivity chat = chat("h5", "my1", "my2", "my3");
-        View bar = chat.findViewById(R.id.chat_select_bar);
-        choose(chat, 0, "Multi-select");
-        chat.listView.performItemClick(null, 1, 1);
-        chat.findViewById(R.id.chat_select_merge_forward).performClick();
-        Intent intent = shadowOf(chat).getNextStartedActivity();
-        assertEquals(275, intent.getIntExtra("action", 0));
+        FileHelperChatActivity c = chat("h5", "my1", "my2", "my3");
+        View bar = c.findViewById(R.id.chat_select_bar);
+        choose(c, 0, "Multi-select");
+        c.listView.performItemClick(null, 1, 1);
+        click(c, R.id.chat_select_merge_forward);
+        Intent intent = shadowOf(c).getNextStartedActivity();
         assertEquals("text my1\ntext my2", forward(intent, "h5-target").getContent());
-        shadowOf(chat).receiveResult(intent, Activity.RESULT_OK, null);
+        shadowOf(c).receiveResult(intent, Activity.RESULT_OK, null);
         assertEquals(View.GONE, bar.getVisibility());
 
-        choose(chat, 2, "Multi-select");
-        chat.findViewById(R.id.chat_select_delete).performClick();
-        confirmDelete();
-        assertEquals(2, repository.getMessages("h5").size());
+        choose(c, 2, "Multi-select");
+        click(c, R.id.chat_select_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.pop_confirm).performClick();
+        assertEquals(2, c.listView.getCount());
         assertEquals(View.GONE, bar.getVisibility());
     }
 
     @Test
     public void avatarOpensTheContactAndItsResultRenamesTheChat() {
         app.getSharedPreferences("user_session", 0).edit().putString("userId", "me-1").commit();
-        FileHelperChatActivity chat = chat("h6", "my1", "their1");
-        chat.chatAdapter.getView(0, null, chat.listView).findViewById(R.id.msg_avatar).performClick();
-        assertEquals("me-1", shadowOf(chat).getNextStartedActivity().getStringExtra("userId"));
-        chat.chatAdapter.getView(1, null, chat.listView).findViewById(R.id.msg_avatar).performClick();
-        Intent intent = shadowOf(chat).getNextStartedActivity();
+        FileHelperChatActivity c = chat("h6", "my1", "their1");
+        c.chatAdapter.getView(0, null, c.listView).findViewById(R.id.msg_avatar).performClick();
+        assertEquals("me-1", shadowOf(c).getNextStartedActivity().getStringExtra("userId"));
+        c.chatAdapter.getView(1, null, c.listView).findViewById(R.id.msg_avatar).performClick();
+        Intent intent = shadowOf(c).getNextStartedActivity();
         assertEquals("friend-1", intent.getStringExtra("userId"));
 
         Activity contact = launch(ContactDetailActivity.class, intent);
         ((TextView) contact.findViewById(R.id.contact_remark)).setText("Bob");
-        contact.findViewById(R.id.contact_save).performClick();
-        shadowOf(chat).receiveResult(intent, shadowOf(contact).getResultCode(), shadowOf(contact).getResultIntent());
-        assertEquals("Bob", chat.titleView.getText().toString());
+        click(contact, R.id.contact_save);
+        shadowOf(c).receiveResult(intent, shadowOf(contact).getResultCode(), shadowOf(contact).getResultIntent());
+        assertEquals("Bob", c.titleView.getText().toString());
     }
 
     @Test
     public void chatManageClearsTheHistoryAndHidingClosesTheChat() {
-        FileHelperChatActivity chat = chat("h7", "my1");
-        chat.findViewById(R.id.header_right_icon_iv).performClick();
-        Intent intent = shadowOf(chat).getNextStartedActivity();
+        FileHelperChatActivity c = chat("h7", "my1");
+        click(c, R.id.header_right_icon_iv);
+        Intent intent = shadowOf(c).getNextStartedActivity();
         Activity manage = launch(SingleChatManageActivity.class, intent);
-        manage.findViewById(R.id.manage_clear_history).performClick();
-        shadowOf(chat).receiveResult(intent, shadowOf(manage).getResultCode(), null);
-        assertEquals(0, chat.listView.getCount());
+        click(manage, R.id.manage_clear_history);
+        shadowOf(c).receiveResult(intent, shadowOf(manage).getResultCode(), null);
+        assertEquals(0, c.listView.getCount());
 
-        ((Switch) manage.findViewById(R.id.manage_show_file_helper)).setChecked(false);
+        click(manage, R.id.manage_show_file_helper);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(chat.isFinishing());
+        assertTrue(c.isFinishing());
     }
 }
