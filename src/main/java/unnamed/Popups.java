@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
@@ -34,6 +35,7 @@ public final class Popups {
         }
     }
 
+    /** The base of the app's popups: each fills in its dialog. */
     public abstract static class Popup {
         protected final Context context;
         private Builder builder;
@@ -44,17 +46,17 @@ public final class Popups {
             builder = new Builder(context);
         }
 
-        protected abstract View createContent();
+        protected abstract void fill(AlertDialog.Builder dialog);
 
         public void show() {
-            dialog = new Dialog(context, builder.darkTheme
+            AlertDialog.Builder content = new AlertDialog.Builder(context, builder.darkTheme
                     ? android.R.style.Theme_Material_Dialog : android.R.style.Theme_Material_Light_Dialog);
+            fill(content);
+            dialog = content.show();
             dialog.setCanceledOnTouchOutside(builder.dismissOnTouchOutside);
-            dialog.setContentView(createContent());
             if (builder.lightStatusBar) {
                 dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
-            dialog.show();
         }
 
         public void dismiss() {

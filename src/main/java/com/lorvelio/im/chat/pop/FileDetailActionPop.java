@@ -1,8 +1,7 @@
 package com.lorvelio.im.chat.pop;
 
+import android.app.AlertDialog;
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
 
 import com.lorvelio.im.chat.R;
 
@@ -29,16 +28,11 @@ public class FileDetailActionPop extends Popups.Popup {
     }
 
     @Override
-    protected View createContent() {
-        View content = LayoutInflater.from(context).inflate(R.layout.pop_file_detail_action, null);
-        content.findViewById(R.id.pop_open).setOnClickListener(v -> {
-            dismiss();
-            listener.onOpen();
+    protected void fill(AlertDialog.Builder dialog) {
+        String[] actions = {context.getString(R.string.chat_file_detail_bt_open), context.getString(R.string.chat_action_forward)};
+        dialog.setItems(actions, (d, which) -> {
+            if (which == 0) listener.onOpen();
+            else listener.onForward();
         });
-        content.findViewById(R.id.pop_forward).setOnClickListener(v -> {
-            dismiss();
-            listener.onForward();
-        });
-        return content;
     }
 }

@@ -1,8 +1,7 @@
 package com.lorvelio.im.chat.pop;
 
+import android.app.AlertDialog;
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.CheckBox;
 
 import com.lorvelio.im.chat.R;
@@ -29,15 +28,12 @@ public class MessageDeleteConfirmPopup extends Popups.Popup {
     }
 
     @Override
-    protected View createContent() {
-        View content = LayoutInflater.from(context).inflate(R.layout.pop_message_delete_confirm, null);
-        CheckBox deleteCloud = content.findViewById(R.id.pop_delete_cloud);
-        deleteCloud.setVisibility(showCloudOption ? View.VISIBLE : View.GONE);
-        content.findViewById(R.id.pop_cancel).setOnClickListener(v -> dismiss());
-        content.findViewById(R.id.pop_confirm).setOnClickListener(v -> {
-            dismiss();
-            listener.onConfirm(deleteCloud.isChecked());
-        });
-        return content;
+    protected void fill(AlertDialog.Builder dialog) {
+        CheckBox deleteCloud = new CheckBox(context);
+        deleteCloud.setText(R.string.pop_delete_cloud);
+        dialog.setTitle(R.string.pop_delete_confirm_title)
+                .setView(showCloudOption ? deleteCloud : null)
+                .setNegativeButton(R.string.pop_cancel, null)
+                .setPositiveButton(R.string.chat_action_delete, (d, which) -> listener.onConfirm(deleteCloud.isChecked()));
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -227,7 +228,7 @@ public class ScreensTest {
         save("target", "t1", false);
         FileDetailActivity a = detail("c7", "plan.docx");
         a.findViewById(R.id.header_right_icon_iv).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.pop_forward).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("plan.docx", forward(shadowOf(a).getNextStartedActivity(), "target").getFileName());
     }
 
@@ -250,6 +251,11 @@ public class ScreensTest {
     private static void choose(FileHelperChatActivity c, int position, String action) {
         int index = longPress(c, position).indexOf(action);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
+    }
+
+    private static void confirmDelete() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void click(Activity a, int id) {
@@ -291,7 +297,7 @@ public class ScreensTest {
         choose(c, 0, "Revoke");
         assertTrue(repository.getMessage("h4", "my1").isRevoked());
         choose(c, 1, "Delete");
-        ShadowDialog.getLatestDialog().findViewById(R.id.pop_confirm).performClick();
+        confirmDelete();
         assertEquals(1, c.listView.getCount());
     }
     @Test
@@ -309,7 +315,7 @@ public class ScreensTest {
 
         choose(c, 2, "Multi-select");
         click(c, R.id.chat_select_delete);
-        ShadowDialog.getLatestDialog().findViewById(R.id.pop_confirm).performClick();
+        confirmDelete();
         assertEquals(2, c.listView.getCount());
         assertEquals(View.GONE, bar.getVisibility());
     }
