@@ -4,7 +4,7 @@ import com.blankj.utilcode.util.Utils;
 
 public final class StorageUtil {
 
-    public static boolean hasEnoughSpace(long bytes) {
-        return Utils.getApp().getExternalFilesDir(null).getUsableSpace() >= bytes;
-    }
+  public static boolean hasEnoughSpace(long bytes) {
+    return Utils.getApp().getExternalFilesDir(null).getUsableSpace() >= bytes;
+  }
 }

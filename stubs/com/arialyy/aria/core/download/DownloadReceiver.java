@@ -16,95 +16,95 @@ import java.util.function.BiConsumer;
 /** Stand-in for Aria's download receiver. Tasks and listeners live as long as the process, on the main thread. */
 public class DownloadReceiver {
 
-    private static final Map<Long, DownloadTask> TASKS = new LinkedHashMap<>();
-    private static final List<AptNormalTaskListener<DownloadTask>> LISTENERS = new ArrayList<>();
-    private static long lastId;
+  private static final Map<Long, DownloadTask> TASKS = new LinkedHashMap<>();
+  private static final List<AptNormalTaskListener<DownloadTask>> LISTENERS = new ArrayList<>();
+  private static long lastId;
 
-    private final Object obj;
-    private String url, keyTag, filePath;
-    private DownloadTask task;
+  private final Object obj;
+  private String url, keyTag, filePath;
+  private DownloadTask task;
 
-    public DownloadReceiver(Object obj) {
-        this.obj = obj;
+  public DownloadReceiver(Object obj) {
+    this.obj = obj;
+  }
+
+  /** Binds {@code <class of obj>$$DownloadListenerProxy} to obj: it gets every task's callbacks. */
+  @SuppressWarnings("unchecked")
+  public void register() {
+    try {
+      Object proxy = Class.forName(obj.getClass().getName() + "$$DownloadListenerProxy")
+          .getDeclaredConstructor().newInstance();
+      LISTENERS.add((AptNormalTaskListener<DownloadTask>) proxy);
+      LISTENERS.get(LISTENERS.size() - 1).setListener(obj);
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
     }
+  }
 
-    /** Binds {@code <class of obj>$$DownloadListenerProxy} to obj: it gets every task's callbacks. */
-    @SuppressWarnings("unchecked")
-    public void register() {
-        try {
-            Object proxy = Class.forName(obj.getClass().getName() + "$$DownloadListenerProxy")
-                    .getDeclaredConstructor().newInstance();
-            LISTENERS.add((AptNormalTaskListener<DownloadTask>) proxy);
-            LISTENERS.get(LISTENERS.size() - 1).setListener(obj);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
+  public static void dispatch(DownloadTask task, BiConsumer<AptNormalTaskListener<DownloadTask>, DownloadTask> callback) {
+    new Handler(Looper.getMainLooper()).post(() -> new ArrayList<>(LISTENERS).forEach(l -> callback.accept(l, task)));
+  }
 
-    public static void dispatch(DownloadTask task, BiConsumer<AptNormalTaskListener<DownloadTask>, DownloadTask> callback) {
-        new Handler(Looper.getMainLooper()).post(() -> new ArrayList<>(LISTENERS).forEach(l -> callback.accept(l, task)));
-    }
+  public DownloadEntity getFirstDownloadEntityByKeyTag(String keyTag) {
+    return TASKS.values().stream().map(DownloadTask::getDownloadEntity)
+        .filter(e -> e.getKeyTag().equals(keyTag)).findFirst().orElse(null);
+  }
 
-    public DownloadEntity getFirstDownloadEntityByKeyTag(String keyTag) {
-        return TASKS.values().stream().map(DownloadTask::getDownloadEntity)
-                .filter(e -> e.getKeyTag().equals(keyTag)).findFirst().orElse(null);
-    }
+  public DownloadReceiver load(String url, String keyTag) {
+    this.url = url;
+    this.keyTag = keyTag;
+    return this;
+  }
 
-    public DownloadReceiver load(String url, String keyTag) {
-        this.url = url;
-        this.keyTag = keyTag;
-        return this;
-    }
+  public DownloadReceiver setFilePath(String filePath) {
+    this.filePath = filePath;
+    return this;
+  }
 
-    public DownloadReceiver setFilePath(String filePath) {
-        this.filePath = filePath;
-        return this;
-    }
+  /** Creates and starts the task; an earlier task on the same file is cancelled. */
+  public long create() {
+    new ArrayList<>(TASKS.values()).stream().filter(t -> t.getDownloadEntity().getFilePath().equals(filePath))
+        .forEach(t -> load(t.getDownloadEntity().getId()).cancel());
+    task = new DownloadTask(new DownloadEntity(++lastId, url, keyTag, filePath));
+    TASKS.put(lastId, task);
+    dispatch(task, AptNormalTaskListener::onPre);
+    task.start(false);
+    return lastId;
+  }
 
-    /** Creates and starts the task; an earlier task on the same file is cancelled. */
-    public long create() {
-        new ArrayList<>(TASKS.values()).stream().filter(t -> t.getDownloadEntity().getFilePath().equals(filePath))
-                .forEach(t -> load(t.getDownloadEntity().getId()).cancel());
-        task = new DownloadTask(new DownloadEntity(++lastId, url, keyTag, filePath));
-        TASKS.put(lastId, task);
-        dispatch(task, AptNormalTaskListener::onPre);
-        task.start(false);
-        return lastId;
-    }
+  public DownloadReceiver load(long taskId) {
+    task = TASKS.get(taskId);
+    return this;
+  }
 
-    public DownloadReceiver load(long taskId) {
-        task = TASKS.get(taskId);
-        return this;
-    }
+  public DownloadEntity getEntity() {
+    return task == null ? null : task.getDownloadEntity();
+  }
 
-    public DownloadEntity getEntity() {
-        return task == null ? null : task.getDownloadEntity();
+  public void stop() {
+    int state = task == null ? -1 : task.getDownloadEntity().getState();
+    if (state >= 3 && state <= 6) {
+      task.stop(2);
+      dispatch(task, AptNormalTaskListener::onTaskStop);
     }
+  }
 
-    public void stop() {
-        int state = task == null ? -1 : task.getDownloadEntity().getState();
-        if (state >= 3 && state <= 6) {
-            task.stop(2);
-            dispatch(task, AptNormalTaskListener::onTaskStop);
-        }
+  public void resume() {
+    int state = task == null ? -1 : task.getDownloadEntity().getState();
+    if (state == 0 || state == 2) {
+      dispatch(task, AptNormalTaskListener::onTaskResume);
+      task.start(true);
     }
+  }
 
-    public void resume() {
-        int state = task == null ? -1 : task.getDownloadEntity().getState();
-        if (state == 0 || state == 2) {
-            dispatch(task, AptNormalTaskListener::onTaskResume);
-            task.start(true);
-        }
-    }
+  public void cancel() {
+    cancel(false);
+  }
 
-    public void cancel() {
-        cancel(false);
-    }
-
-    public void cancel(boolean removeFile) {
-        if (task == null) return;
-        task.stop(7);
-        TASKS.remove(task.getDownloadEntity().getId());
-        if (removeFile) new File(task.getDownloadEntity().getFilePath()).delete();
-    }
+  public void cancel(boolean removeFile) {
+    if (task == null) return;
+    task.stop(7);
+    TASKS.remove(task.getDownloadEntity().getId());
+    if (removeFile) new File(task.getDownloadEntity().getFilePath()).delete();
+  }
 }

@@ -3,23 +3,17 @@ package com.arialyy.aria.core.scheduler;
 /** Stand-in for the base of Aria's generated {@code $$DownloadListenerProxy} classes. */
 public abstract class AptNormalTaskListener<TASK> {
 
-    public void onPre(TASK task) {
-    }
+  public abstract void onPre(TASK task);
 
-    public void onTaskResume(TASK task) {
-    }
+  public abstract void onTaskResume(TASK task);
 
-    public void onTaskStop(TASK task) {
-    }
+  public abstract void onTaskStop(TASK task);
 
-    public void onTaskRunning(TASK task) {
-    }
+  public abstract void onTaskRunning(TASK task);
 
-    public void onTaskFail(TASK task, Exception e) {
-    }
+  public abstract void onTaskFail(TASK task, Exception e);
 
-    public void onTaskComplete(TASK task) {
-    }
+  public abstract void onTaskComplete(TASK task);
 
-    public abstract void setListener(Object targetObject);
+  public abstract void setListener(Object targetObject);
 }

@@ -6,11 +6,11 @@ import android.content.res.Configuration;
 /** Stand-in for PictureSelector's UiModeUtil, which the served PictureSelector lacks. */
 public final class UiModeUtil {
 
-    private UiModeUtil() {
-    }
+  private UiModeUtil() {
+  }
 
-    public static boolean isDarkMode(Context context) {
-        return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
-                == Configuration.UI_MODE_NIGHT_YES;
-    }
+  public static boolean isDarkMode(Context context) {
+    return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+        == Configuration.UI_MODE_NIGHT_YES;
+  }
 }

@@ -4,7 +4,7 @@ import java.io.File;
 
 public final class FileUtil {
 
-    public static File toFile(String path) {
-        return path == null ? null : new File(path);
-    }
+  public static File toFile(String path) {
+    return path == null ? null : new File(path);
+  }
 }
