@@ -1,5 +1,6 @@
 package com.arialyy.aria.core.download;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -9,7 +10,6 @@ import com.arialyy.aria.core.task.DownloadTask;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
 
@@ -17,7 +17,7 @@ import java.util.function.BiConsumer;
 public class DownloadReceiver {
 
   private static final Map<Long, DownloadTask> TASKS = new LinkedHashMap<>();
-  private static final List<AptNormalTaskListener<DownloadTask>> LISTENERS = new ArrayList<>();
+  private static final Map<Object, AptNormalTaskListener<DownloadTask>> LISTENERS = new LinkedHashMap<>();
   private static long lastId;
 
   private final Object obj;
@@ -32,17 +32,20 @@ public class DownloadReceiver {
   @SuppressWarnings("unchecked")
   public void register() {
     try {
-      Object proxy = Class.forName(obj.getClass().getName() + "$$DownloadListenerProxy")
-          .getDeclaredConstructor().newInstance();
-      LISTENERS.add((AptNormalTaskListener<DownloadTask>) proxy);
-      LISTENERS.get(LISTENERS.size() - 1).setListener(obj);
+      AptNormalTaskListener<DownloadTask> proxy = (AptNormalTaskListener<DownloadTask>)
+          Class.forName(obj.getClass().getName() + "$$DownloadListenerProxy").getDeclaredConstructor().newInstance();
+      proxy.setListener(obj);
+      LISTENERS.put(obj, proxy);
     } catch (ReflectiveOperationException e) {
       throw new IllegalStateException(e);
     }
   }
 
   public static void dispatch(DownloadTask task, BiConsumer<AptNormalTaskListener<DownloadTask>, DownloadTask> callback) {
-    new Handler(Looper.getMainLooper()).post(() -> new ArrayList<>(LISTENERS).forEach(l -> callback.accept(l, task)));
+    new Handler(Looper.getMainLooper()).post(() -> {
+      LISTENERS.keySet().removeIf(o -> o instanceof Activity && ((Activity) o).isDestroyed());
+      new ArrayList<>(LISTENERS.values()).forEach(l -> callback.accept(l, task));
+    });
   }
 
   public DownloadEntity getFirstDownloadEntityByKeyTag(String keyTag) {

@@ -46,7 +46,6 @@ public class DownloadTask {
     new Thread(() -> download(resume, current)).start();
   }
 
-  /** Ends the current run; returns the new run's number. */
   public int stop(int state) {
     synchronized (LOCK) {
       entity.state = state;

@@ -1,6 +1,5 @@
 package com.lorvelio.imsdk.netty.model;
 
-/** A chat message: text, or a file with its server path and, once downloaded, its local path. */
 public class MsgBean {
 
   public static final int TYPE_TEXT = 0;

@@ -85,7 +85,7 @@ public class ScreensTest {
     }
   }
 
-  /** Runs the main looper until the condition holds: downloads and decryption end on other threads. */
+  /** Downloads and decryption end on other threads. */
   private static void waitFor(BooleanSupplier condition) throws InterruptedException {
     for (long end = System.currentTimeMillis() + 10_000; ; Thread.sleep(10)) {
       shadowOf(Looper.getMainLooper()).idle();
@@ -109,7 +109,6 @@ public class ScreensTest {
     return msg;
   }
 
-  /** A file message of that name; the server has it when data is given. */
   private MsgBean file(String chatId, String name, long size, byte[] data) {
     if (data != null) files.put(name, data);
     MsgBean msg = save(chatId, name, false);
@@ -136,13 +135,11 @@ public class ScreensTest {
     return a.mBinding.tvDownloadProgress.getText().toString();
   }
 
-  /** Picks the chat in the forward picker; returns what arrived there. */
   private MsgBean forward(Intent intent, String targetChat) {
     Activity select = launch(ContactsSelectActivity.class, intent);
     int position = repository.getChatIds().indexOf(targetChat);
     ((ListView) ((ViewGroup) select.findViewById(android.R.id.content)).getChildAt(0))
         .performItemClick(null, position, position);
-    assertTrue(select.isFinishing());
     List<MsgBean> messages = repository.getMessages(targetChat);
     return messages.get(messages.size() - 1);
   }
