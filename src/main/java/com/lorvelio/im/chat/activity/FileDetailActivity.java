@@ -262,7 +262,7 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
 
     /**
      * State 1 with a missing file cancels the task, leaving isFileDownloaded false and downloadId
-     * -1, so "download" is offered again. States 2, 4, 5 and 6 keep the task id so later clicks
+     * -1, so "download" is offered again. States 2 to 6 keep the task id so later clicks
      * stop or resume it. Unlisted states change nothing.
      */
     public final void applyEntityState(DownloadEntity entity) {
@@ -278,7 +278,7 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
                 }
             }
             // 未完成的任务，显示当前进度
-            case 2, 4, 5, 6 -> {
+            case 2, 3, 4, 5, 6 -> {
                 downloadId = entity.getId();
                 int percent = entity.getPercent();
                 long total = entity.getFileSize();
@@ -286,7 +286,7 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
                 updateProgress(percent, cur, total);
             }
             // 其他状态取消任务
-            case -1, 0, 3, 7 ->
+            case -1, 0, 7 ->
                     Aria.download(this).load(entity.getId()).cancel(true);
         }
         refreshButtonState();
@@ -441,6 +441,8 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
                 public void onFail(Throwable t) {
                     super.onFail(t);
                     AppLogger.getInstance().report("EncryptFile", String.format("文件解密失败，调用类：%s,失败原因：%s", FileDetailActivity.class.getSimpleName(), t.toString()));
+                    isFileDownloaded = false;
+                    refreshButtonState();
                 }
             });
         } else {

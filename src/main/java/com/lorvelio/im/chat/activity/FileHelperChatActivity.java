@@ -85,13 +85,13 @@ public class FileHelperChatActivity extends ChatActivity<ActivityChatBinding> {
     }
 
     /**
-     * Multi-select deletes the list, otherwise the single message. Both calls pass true.
+     * Multi-select deletes the list, otherwise the single message.
      */
     private void deleteMessages(boolean isMultiSelector, List<MsgBean> selectMsgList, MsgBean msgBean, boolean isDeleteCloud) {
         if (isMultiSelector) {
-            deleteSelectedMessages(selectMsgList, true);
+            deleteSelectedMessages(selectMsgList, isDeleteCloud);
         } else {
-            deleteSingleMessage(msgBean, true);
+            deleteSingleMessage(msgBean, isDeleteCloud);
         }
     }
 

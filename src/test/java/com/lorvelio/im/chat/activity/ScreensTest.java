@@ -85,7 +85,6 @@ public class ScreensTest {
     }
   }
 
-  /** Downloads and decryption end on other threads. */
   private static void waitFor(BooleanSupplier condition) throws InterruptedException {
     for (long end = System.currentTimeMillis() + 10_000; ; Thread.sleep(10)) {
       shadowOf(Looper.getMainLooper()).idle();
@@ -124,7 +123,6 @@ public class ScreensTest {
         .putExtra("chatId", chatId).putExtra("msgFp", fp));
   }
 
-  /** Taps the download button; returns the label it had before. */
   private static String tap(FileDetailActivity a) {
     String label = button(a);
     a.mBinding.btDownload.performClick();
@@ -173,10 +171,11 @@ public class ScreensTest {
     waitFor(() -> button(a).equals("Downloading 0%"));
     tap(a);
     waitFor(() -> button(a).equals("Continue"));
-    FileDetailActivity reopened = detail("c2", "slow.bin");
+    assertEquals("Continue", tap(detail("c2", "slow.bin")));
+    FileDetailActivity waiting = detail("c2", "slow.bin");
+    assertEquals("Downloading 0%", button(waiting));
     release.countDown();
-    assertEquals("Continue", tap(reopened));
-    waitFor(() -> button(reopened).equals("Open"));
+    waitFor(() -> button(waiting).equals("Open"));
   }
 
   @Test
@@ -287,15 +286,18 @@ public class ScreensTest {
   }
 
   @Test
-  public void longPressOffersTheHookedActions() {
+  public void longPressOffersTheHookedActions() throws IOException {
     FileHelperChatActivity c = chat("h4", "my1", "their1");
     assertEquals(List.of("Revoke", "Forward", "Multi-select", "Delete"), longPress(c, 0));
     assertEquals(List.of("Forward", "Multi-select", "Delete"), longPress(c, 1));
     choose(c, 0, "Revoke");
     assertTrue(repository.getMessage("h4", "my1").isRevoked());
+    String kept = Files.createTempFile("kept", null).toString();
+    repository.getMessage("h4", "their1").setLocalFilePath(kept);
     choose(c, 1, "Delete");
     confirmDelete();
     assertEquals(1, c.listView.getCount());
+    assertTrue(Files.exists(Paths.get(kept)));
   }
   @Test
   public void multiSelectMergeForwardsAndDeletes() {
