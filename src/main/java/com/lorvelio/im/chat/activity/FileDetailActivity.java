@@ -81,14 +81,12 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
             return;
         }
 
-        MsgBean m = MessageRepository.getInstance().getMessage(chatId, msgFp);
-        if (m == null) {
+        msg = MessageRepository.getInstance().getMessage(chatId, msgFp);
+        if (msg == null) {
             ToastHelper.showResource(R.string.chat_file_detail_error_no_such_msg);
             finish();
             return;
         } else {
-            this.msg = m;
-
             bindFileInfo();
 
             // Registered only after msg is set, because every callback runs isSameTask, which
@@ -241,15 +239,15 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
         boolean existsSameTask = false;
         // An existing Aria task for this message is looked up by fp. If the file is already
         // present, that task is cancelled.
-        DownloadEntity absEntity = Aria.download(this).getFirstDownloadEntityByKeyTag(msg.getFp());
+        DownloadEntity entity = Aria.download(this).getFirstDownloadEntityByKeyTag(msg.getFp());
         if (isFileDownloaded) {
             // 已下载完成，取消下载任务
-            if (absEntity != null) {
-                Aria.download(this).load(absEntity.getId()).cancel();
+            if (entity != null) {
+                Aria.download(this).load(entity.getId()).cancel();
             }
         } else {
-            if (absEntity != null) {
-                applyEntityState(absEntity);
+            if (entity != null) {
+                applyEntityState(entity);
                 existsSameTask = true;
             }
         }
@@ -366,8 +364,8 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setAction(Intent.ACTION_VIEW);
-        String pkg = Utils.getApp().getPackageName() + ".fileprovider";
-        Uri uri = FileProvider.getUriForFile(getApplicationContext(), pkg, file);
+        String authority = Utils.getApp().getPackageName() + ".fileprovider";
+        Uri uri = FileProvider.getUriForFile(getApplicationContext(), authority, file);
         intent.setData(uri);
 
         try {
