@@ -72,7 +72,7 @@ public class FileHelperChatActivity extends ChatActivity<ActivityChatBinding> {
 
     @Override
     public void forwardMessages(ArrayList<String> selectedMessageFps, boolean isMergeMsg) {
-        Intent intent = new Intent(FileHelperChatActivity.this, ContactsSelectActivity.class);
+        Intent intent = new Intent(this, ContactsSelectActivity.class);
         // Action code 275 is passed through as-is, along with isFileHelper true. The result
         // arrives through forwardLauncher.
         intent.putExtra("action", 275);
@@ -101,10 +101,10 @@ public class FileHelperChatActivity extends ChatActivity<ActivityChatBinding> {
 
     @Override
     public void showContactDetail(MsgBean msgBean) {
-        Pair<String, String> uidPair = MsgUtils.getSenderInfo(msgBean, true);
+        Pair<String, String> senderInfo = MsgUtils.getSenderInfo(msgBean, true);
         Intent intent = ActivityIntents.byClassName("com.lorvelio.imsdk.contact.activity.ContactDetailActivity");
         // The second value of the sender pair is used as the user id.
-        intent.putExtra("userId", uidPair.second);
+        intent.putExtra("userId", senderInfo.second);
         contactDetailLauncher.launch(intent);
     }
 
@@ -204,7 +204,7 @@ public class FileHelperChatActivity extends ChatActivity<ActivityChatBinding> {
         return 0;
     }
 
-    public ActivityResultLauncher contactDetailLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+    public ActivityResultLauncher<Intent> contactDetailLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
         public void onActivityResult(ActivityResult result) {
             if (result.getResultCode() == RESULT_OK) {
@@ -212,9 +212,9 @@ public class FileHelperChatActivity extends ChatActivity<ActivityChatBinding> {
                 if (data != null) {
                     // getStringExtra returns null for a missing extra, so avatar or name can
                     // become null here. The adapter is then fully redrawn.
-                    String finalPortrait = data.getStringExtra("avatar");
-                    chatAvatar = finalPortrait;
-                    chatAdapter.setChatAvatar(finalPortrait);
+                    String avatar = data.getStringExtra("avatar");
+                    chatAvatar = avatar;
+                    chatAdapter.setChatAvatar(avatar);
                     String nickOrRemark = data.getStringExtra("nickOrRemark");
                     chatName = nickOrRemark;
                     chatAdapter.setChatName(nickOrRemark);
